@@ -81,14 +81,14 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
         temp = addInputRow("EditREditR","Outlet Code##Outlet Name",-1,"",svFieldType.NONEMPTY,12);
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "eoutletcode", "Edit"));
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "eoutletname", "Edit"));
-        setTextinUILopper(temp,prefs.getString("outletcode","error"));
-        setTextinUILopper(temp - 1,prefs.getString("outletname","error"));
+        setTextinUILopper(temp - 1,prefs.getString("outletcode","error"));
+        setTextinUILopper(temp,prefs.getString("outletname","error"));
 
         temp = addInputRow("EditREditR","TL Code##Outlet Type",-1,"",svFieldType.NONEMPTY,12);
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "etl", "Edit"));
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "eoutlettype", "Edit"));
-        setTextinUILopper(temp,""+prefs.getInt("ssid",-1));
-        setTextinUILopper(temp - 1,prefs.getString("outlettype","error"));
+        setTextinUILopper(temp - 1,""+prefs.getInt("ssid",-1));
+        setTextinUILopper(temp,prefs.getString("outlettype","error"));
 
         gButtonSelectEMp = addInputRow("ButtonC","Select Employee",-1, "Change Password", svFieldType.ANY,12);
 

@@ -44,6 +44,7 @@ public class svStock extends svReportsInputImageTemplate
 		((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
 		((TextView)findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
 		((Button)findViewById(R.id.btn_stock_update)).setText("Upload");
+		mBtnWithoutPhoto = R.id.btn_stock_update;
 		((Button)findViewById(R.id.btn_back)).setVisibility(View.GONE);
 		((Button)findViewById(R.id.btn_stock_update)).setVisibility(View.VISIBLE);   
 		

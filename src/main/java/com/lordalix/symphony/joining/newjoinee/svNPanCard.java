@@ -40,6 +40,7 @@ public class svNPanCard extends svReportsInputImageTemplate {
         ((TextView) findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
         ((Button) findViewById(R.id.btn_stock_update)).setText("Add Details");
+        mBtnWithoutPhoto = R.id.btn_stock_update;
         ((Button) findViewById(R.id.btn_back)).setVisibility(View.GONE);
         // Clear the mappings before adding rows so a recreated activity doesn't carry over or
         // duplicate entries from an earlier onCreate.

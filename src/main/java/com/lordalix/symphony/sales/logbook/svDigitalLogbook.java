@@ -162,10 +162,10 @@ public class svDigitalLogbook extends svReportsInputTemplate {
             return;
         }
         if (pressedKey.compareToIgnoreCase("Reject") == 0) {
-            yesPressed(data,"Rejected");
+            yesPressed(commands[1],"Rejected");
         }
         if (pressedKey.compareToIgnoreCase("Approve") == 0) {
-            yesPressed(data,"Approved");
+            yesPressed(commands[1],"Approved");
         }
     }
     @Override
@@ -202,7 +202,7 @@ public class svDigitalLogbook extends svReportsInputTemplate {
         super.onResume();
         // Reload the list if an entry was edited
         SharedPreferences savedPrefs = mCurrentActivity.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
-        String pearationcode = savedPrefs.getString("logbookpearationcode", "");
+        String pearationcode = savedPrefs.getString("logbookopearation", "");
         if (pearationcode.compareToIgnoreCase("edited") == 0) {
             startFirstLoadingQ();
         }

@@ -247,7 +247,7 @@ public class svZeroSales extends svTemplatizedInputThemed{
 
         sharedPreferences.getString("ssalestype","error");
 
-        Intent next = new Intent(this, svOrders.class);
+        Intent next = new Intent(this, com.lordalix.symphony.symphony.svOrderScreenSymphony.class);
         startActivity(next);
         finish();
     }

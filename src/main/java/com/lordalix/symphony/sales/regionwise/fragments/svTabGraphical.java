@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.main.tabbedmenu.fragments.svFragmentTemplate;
 import com.lordalix.symphony.sales.regionwise.svSalesRegionwise;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;

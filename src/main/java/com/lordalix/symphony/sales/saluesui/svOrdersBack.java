@@ -1,0 +1,6 @@
+package com.lordalix.symphony.sales.saluesui;
+
+import com.lordalix.symphony.template.svTemplatizedInputThemed;
+
+public class svOrdersBack extends svTemplatizedInputThemed {
+}

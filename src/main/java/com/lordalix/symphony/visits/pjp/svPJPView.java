@@ -1,0 +1,6 @@
+package com.lordalix.symphony.visits.pjp;
+
+import com.lordalix.symphony.main.svReportCombo;
+
+public class svPJPView extends svReportCombo {
+}
