@@ -489,14 +489,13 @@ public class svActionBarMenuActivity extends svUITemplate {
 	protected void showNext() {
 	}
 
-	/** Back goes to showBack, the update button to showNext; every button to buttonClickedCallback. */
+	/** Back goes to showBack, every other button of the layout to buttonClickedCallback(id). */
 	public void onStockMainClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btn_back)
 			showBack();
-		else if (id == R.id.btn_stock_update)
-			showNext();
-		buttonClickedCallback(id);
+		else
+			buttonClickedCallback(id);
 	}
 
 	// ------------------------------------------------------------------ checks

@@ -77,6 +77,10 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	private final List<Integer> gSelectComboIds = new ArrayList<Integer>();
 	private final List<String> gSelectComboColumns = new ArrayList<String>();
 	private WebView gWebView;
+	// The cascade of the last processOptionsRecurSive.
+	private String[] gCascadeHeaders;
+	private String[] gCascadeLabels;
+	private int[] gCascadeIndexes;
 
 	// ------------------------------------------------------------------ first load
 
@@ -267,6 +271,9 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	 * combos before it; a choice still offered stays chosen. Then processComboLast(minIndex).
 	 */
 	protected void processOptionsRecurSive(String[] headers, String[] labels, int[] indexes, int minIndex) {
+		gCascadeHeaders = headers;
+		gCascadeLabels = labels;
+		gCascadeIndexes = indexes;
 		int size = gFirstHeaderValues.size();
 		if (size == 0)
 			return;
@@ -297,6 +304,26 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				registerComboChange(spinner.getId());
 		}
 		processComboLast(minIndex);
+	}
+
+	/**
+	 * Selects the entry text of a combo; when it is a cascade combo, the combos after it are
+	 * refilled at once, so that a following choice in them finds its entry.
+	 */
+	@Override
+	protected void setComboinUILopper(final int id, final String text) {
+		super.setComboinUILopper(id, text);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (gCascadeHeaders == null)
+					return;
+				for (int k = 0; k < gCascadeHeaders.length; k++)
+					if (svUtils.findMap(gDataMapping, gCascadeHeaders[k]) == id) {
+						processOptionsRecurSive(gCascadeHeaders, gCascadeLabels, gCascadeIndexes, k + 1);
+						return;
+					}
+			}
+		});
 	}
 
 	/** Sets the combo's entries, keeping the chosen one when it is still there. */

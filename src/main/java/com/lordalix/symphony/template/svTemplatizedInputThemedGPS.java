@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.lordalix.symphony.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -34,6 +36,7 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 	// bAllowGallery and bSmallSizePhoto (camera only, smaller photos) come from svReportsInputTemplate.
 
 	private LocationManager mLocationManager;
+	private Geocoder mGeocoder;
 	private LocationListener mLocationListener;
 	private Location mLocation;
 	private String mAddress = "";
@@ -42,6 +45,7 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		mGeocoder = new Geocoder(this, Locale.getDefault());
 	}
 
 	protected boolean getGPSEnabled() {
@@ -150,8 +154,7 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					List<Address> found = new Geocoder(svTemplatizedInputThemedGPS.this,
-							Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+					List<Address> found = mGeocoder.getFromLocation(latitude, longitude, 1);
 					if (found == null || found.isEmpty())
 						return;
 					Address a = found.get(0);
@@ -226,10 +229,13 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 		return otherwise;
 	}
 
-	/** The update button of the screen. */
+	/** The update button (Mark) runs startDataupdate(). */
 	@Override
-	protected void showNext() {
-		startDataupdate();
+	public void onStockMainClick(View v) {
+		if (v.getId() == R.id.btn_stock_update)
+			startDataupdate();
+		else
+			super.onStockMainClick(v);
 	}
 
 	protected void startDataupdate() {
