@@ -191,11 +191,123 @@ public abstract class AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Every view of the class in the activity's window, in layout order. */
+    protected static <T extends android.view.View> List<T> viewsOf(Activity a, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collectViews(a.getWindow().getDecorView(), cls, out);
+        return out;
+    }
+
+    private static <T extends android.view.View> void collectViews(android.view.View v, Class<T> cls, List<T> out) {
+        if (cls.isInstance(v))
+            out.add(cls.cast(v));
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                collectViews(((android.view.ViewGroup) v).getChildAt(i), cls, out);
+    }
+
+    /**
+     * Taps an image button of a form and answers the camera with a small picture (choosing
+     * "Camera" when the screen offers camera or gallery).
+     */
+    protected static void cameraPhoto(Activity a, android.view.View imageButton) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        imageButton.performClick();
+        idle();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        if (chooser != null && chooser != before && chooser.isShowing())
+            shadowOf(chooser).clickOnItem(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture =
+                shadowOf(a).getNextStartedActivityForResult();
+        if (capture == null)
+            throw new AssertionError("no camera started");
+        Intent data = new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
     protected static List<String> list(String... items) {
         return new ArrayList<>(Arrays.asList(items));
     }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * What a view tree shows, in layout order: the text of every TextView (buttons included) and
+     * the texts that other views (charts) draw on a canvas.
+     */
+    protected static List<String> shown(android.view.View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                out.addAll(shown(((android.view.ViewGroup) v).getChildAt(i)));
+        } else {
+            android.graphics.Canvas canvas = new android.graphics.Canvas();
+            v.draw(canvas);
+            for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+                out.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return out;
+    }
+
+    /** Opens the tabbed menu (Sales tab) and taps its first button with the text; returns the screen started. */
+    protected static Activity fromMenu(String button) {
+        Activity menu = start(com.lordalix.symphony.main.tabbedmenu.svMainTabbedActivty.class);
+        for (android.widget.Button b : viewsOf(menu, android.widget.Button.class))
+            if (b.getText().toString().equals(button)) {
+                b.performClick();
+                idle();
+                return next(menu);
+            }
+        throw new AssertionError("no menu button " + button);
+    }
+
+    /** The HTML last loaded into the first WebView of the activity, "" when none. */
+    protected static String html(Activity a) {
+        List<android.webkit.WebView> webs = viewsOf(a, android.webkit.WebView.class);
+        if (webs.isEmpty())
+            return "";
+        org.robolectric.shadows.ShadowWebView web = shadowOf(webs.get(0));
+        if (web.getLastLoadDataWithBaseURL() != null)
+            return web.getLastLoadDataWithBaseURL().data;
+        return web.getLastLoadData() != null ? web.getLastLoadData().data : "";
+    }
+
+    /** Calls a method of the first WebView's JavaScript interface as the page's script would. */
+    protected static void js(Activity a, String name, String method, String... args) throws Exception {
+        Object bridge = shadowOf(viewsOf(a, android.webkit.WebView.class).get(0)).getJavascriptInterface(name);
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+        idle();
+    }
+
+    /** Waits until the latest dialog shows exactly this message (a progress dialog may come first). */
+    protected static void waitForDialog(String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** Appends rows (first line: headers) over HTTP, e.g. to a book whose key is empty. */
+    protected void insert(String book, String sheet, String... lines) throws Exception {
+        List<String> headers = parseCsv(lines[0]);
+        for (int r = 1; r < lines.length; r++) {
+            List<String> cells = parseCsv(lines[r]);
+            StringBuilder body = new StringBuilder("action=insert");
+            for (int i = 0; i < headers.size(); i++)
+                body.append("&name=").append(URLEncoder.encode(headers.get(i), "UTF-8")).append("&value=")
+                        .append(URLEncoder.encode(i < cells.size() ? cells.get(i) : "", "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(service.getUrl() + "/macros/s/x/exec?book="
+                    + URLEncoder.encode(book, "UTF-8") + "&sheet=" + URLEncoder.encode(sheet, "UTF-8")).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            if (c.getResponseCode() != 200)
+                throw new AssertionError("insert failed: " + c.getResponseCode());
+        }
     }
 }
