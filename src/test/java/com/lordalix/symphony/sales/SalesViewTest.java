@@ -26,25 +26,30 @@ import java.util.regex.Pattern;
 public class SalesViewTest extends AppTestBase {
     static final int MONTH = svUtilities.getMonthNo();
 
-    /** A sale row: B uin, C name, J sku, L quantity, M serial, AG month, AH year. */
-    static String sale(String uin, String sku, int qty, int month, int year, String serial) {
-        String[] c = new String[34];
+    /**
+     * A sale row of user 123 this month of 2025, quantity 1, sku GEY-15; "index=value" changes a
+     * cell: 1 uin (B), 3 team leader (D), 9 sku, 11 quantity (L), 32 month, 33 year, 49 vertical (AX).
+     */
+    static String sale(String serial, String... cells) {
+        String[] c = new String[50];
         java.util.Arrays.fill(c, "");
-        c[1] = uin;
+        c[1] = "123";
         c[2] = "Asha";
         c[6] = "01-12-2025";
-        c[9] = sku;
-        c[11] = "" + qty;
+        c[9] = "GEY-15";
+        c[11] = "1";
         c[12] = serial;
-        c[32] = "" + month;
-        c[33] = "" + year;
+        c[32] = "" + MONTH;
+        c[33] = "2025";
+        for (String cell : cells)
+            c[Integer.parseInt(cell.split("=")[0])] = cell.split("=")[1];
         return String.join(",", c);
     }
 
     void sales(String... rows) throws Exception {
         List<String> lines = new ArrayList<>();
         StringBuilder h = new StringBuilder("h0,uin,name");
-        for (int i = 3; i < 34; i++)
+        for (int i = 3; i < 50; i++)
             h.append(',').append(i == 6 ? "day" : i == 12 ? "serial" : "h" + i);
         lines.add(h.toString());
         lines.addAll(java.util.Arrays.asList(rows));
@@ -62,8 +67,7 @@ public class SalesViewTest extends AppTestBase {
 
     @Test
     public void showsOwnRowsWithDetailsAndDownload() throws Exception {
-        sales(sale("123", "GEY-15", 2, MONTH, 2025, "SER-1"), sale("123", "COOL-40", 1, MONTH, 2025, "SER-2"),
-                sale("999", "GEY-15", 1, MONTH, 2025, "SER-3"), sale("123", "GEY-10", 0, MONTH, 2025, "SER-4"));
+        sales(sale("SER-1", "11=2"), sale("SER-2", "9=COOL-40"), sale("SER-3", "1=999"), sale("SER-4", "11=0"));
         Activity view = open();
         String page = html(view);
         assertTrue(page.contains("SER-1") && page.contains("SER-2"));
@@ -89,8 +93,7 @@ public class SalesViewTest extends AppTestBase {
     @Test
     public void filtersByMonthYearAndSearch() throws Exception {
         int other = MONTH % 12 + 1;
-        sales(sale("123", "GEY-15", 1, MONTH, 2025, "SER-A"), sale("123", "COOL-40", 1, MONTH, 2025, "SER-B"),
-                sale("123", "GEY-15", 1, other, 2025, "SER-C"), sale("123", "GEY-15", 1, MONTH, 2024, "SER-D"));
+        sales(sale("SER-A"), sale("SER-B", "9=COOL-40"), sale("SER-C", "32=" + other), sale("SER-D", "33=2024"));
         Activity view = open();
         assertEquals("[SER-A, SER-B]", shownSerials(view));
 
@@ -105,6 +108,18 @@ public class SalesViewTest extends AppTestBase {
         combos.get(1).setSelection(0);
         assertEquals("2024", combos.get(1).getSelectedItem());
         assertEquals("[SER-D]", shownSerials(view));
+    }
+
+    @Test
+    public void theUserTypeChoosesTheRows() throws Exception {
+        sales(sale("SER-1", "3=77"), sale("SER-2", "1=501", "3=123", "49=D3 - Consumer Sales"), sale("SER-3", "1=502", "3=88"));
+        String[][] typeRows = {{"Team Leader", "[SER-2]"}, {"HO", "[SER-1, SER-2, SER-3]"}, {"D3 Manager", "[SER-2]"}};
+        for (String[] t : typeRows) {
+            user("123", t[0], "GT");
+            Activity view = start(svSalesView.class);
+            waitFor(() -> html(view).contains("Sales Data for"));
+            assertEquals(t[0], t[1], shownSerials(view));
+        }
     }
 
     static String shownSerials(Activity a) {

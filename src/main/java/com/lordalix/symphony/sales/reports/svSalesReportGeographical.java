@@ -164,8 +164,8 @@ public class svSalesReportGeographical extends svReportCombo{
             String[] tempheader;
             // Entry order must follow the level numbers, because the lookup subtracts 2 from the
             // level.
-            String[] levels={"Zone","State","Branch","City","UIN"};
-            // Only levels 2 to 6 index this array. 2 maps to Zone and 6 maps to UIN.
+            String[] levels={"Zone","State","Branch","City","UIN","UIN"};
+            // Levels 2 to 7 index this array. 2 maps to Zone, 6 and 7 map to UIN.
             String level=levels[gLevelValue-2];
 
             tempheader = new String[]{level, "Reportees", "Tgt AC", "MTD AC", "Tgt REF","MTD  Ref","MTD Air P"};

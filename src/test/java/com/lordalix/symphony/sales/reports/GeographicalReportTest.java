@@ -75,4 +75,15 @@ public class GeographicalReportTest extends AppTestBase {
         start(report(8, "", "uin=999"));
         waitForDialog("Unable to get data.");
     }
+
+    @Test
+    public void levelSevenShowsTheUinAndOpensNothing() throws Exception {
+        csv("GEO1", "7", header("uin"), row("A17", 10, 4, "A17"));
+        startService();
+        Activity uin = start(report(7, "GEO1", "uin=A17"));
+        waitFor(() -> html(uin).contains("A17"));
+        assertTrue(html(uin).contains(">UIN<"));
+        js(uin, "ok", "performClick", "0");
+        assertNull(shadowOf(uin).getNextStartedActivity());
+    }
 }
