@@ -191,6 +191,15 @@ public abstract class AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** As dialogText, but passes over progress dialogs ("Updating...."): the answer a screen shows. */
+    protected static String answerText() throws Exception {
+        waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && !(d instanceof android.app.ProgressDialog) && shadowOf(d).getMessage() != null;
+        });
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** Every view of the class in the activity's window, in layout order. */
     protected static <T extends android.view.View> List<T> viewsOf(Activity a, Class<T> cls) {
         List<T> out = new ArrayList<>();

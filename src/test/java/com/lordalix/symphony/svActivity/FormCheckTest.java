@@ -3,7 +3,6 @@ package com.lordalix.symphony.svActivity;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -33,7 +32,7 @@ public class FormCheckTest extends SaleTestBase {
         tap(q.findViewById(R.id.btn_stock_update));
         assertEquals("Please enter a valid 10 digit Mobile", message());
 
-        Activity s = start(new Intent(app(), svOrderScreenSymphony.class));
+        Activity s = start(svOrderScreenSymphony.class);
         fill(s, "customername", "Ravi", "customernumber", "9876543210", "pincode", "560001",
                 "sellingprice", "1", "quantity", "1", "date", "31-03-2023 00:00:00");
         tap(find(s.getWindow().getDecorView(), Button.class, "Upload Sales"));

@@ -1,7 +1,6 @@
 package com.lordalix.symphony.symphony;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.lordalix.symphony.servers.svServerPaths;
+import com.lordalix.symphony.svDialog.svSelectDialogSC;
 import com.lordalix.symphony.utilities.svUtilities;
 
 import org.junit.Test;
@@ -156,7 +156,7 @@ public class GeyserSaleTest extends SaleTestBase {
         Activity a = open("team Leader", "GT");
         assertEquals(7, ((Spinner) field(a, "date")).getCount());
         for (int i = 0; i < 2; i++) {
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof svSelectDialogSC);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             List<RadioButton> items = new ArrayList<>();
             collect(d.getWindow().getDecorView(), RadioButton.class, items);

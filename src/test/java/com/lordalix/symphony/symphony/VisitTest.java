@@ -95,7 +95,7 @@ public class VisitTest extends AppTestBase {
         fill(visit);
         ShadowAlertDialog.reset();
         mark.performClick();
-        assertEquals("Visit Done", dialogText());
+        assertEquals("Visit Done", answerText());
 
         List<Map<String, String>> rows = rows(VISITS, "data");
         assertEquals(1, rows.size());
@@ -142,7 +142,7 @@ public class VisitTest extends AppTestBase {
     private static String markAnswer(Button mark) throws Exception {
         ShadowAlertDialog.reset();
         mark.performClick();
-        return dialogText();
+        return answerText();
     }
 
     private static String page(Activity a) {

@@ -114,7 +114,7 @@ public class KamAuditTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowAlertDialog.reset();
         a.findViewById(id).performClick();
-        return dialogText();
+        return answerText();
     }
 
     private static void photos(Activity pictures) throws Exception {
