@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -20,7 +19,6 @@ import android.widget.Spinner;
 
 import com.lordalix.symphony.AppTestBase;
 import com.lordalix.symphony.R;
-import com.lordalix.symphony.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.template.svTemplatizedInputThemedGPS;
 
@@ -53,24 +51,17 @@ public class VisitTest extends AppTestBase {
         csv(key(svServerPaths.APP_TERTIARY_URL), "1", "outletcode,outletname,city,state,uin",
                 "D1,Dealer One,Pune,MH,123", "D2,Dealer Two,Pune,MH,123", "D3,Dealer Far,Agra,UP,999");
         startService();
-        Activity menu = start(svMainTabbedActivty.class);
-        for (Button b : viewsOf(menu, Button.class))
-            if (b.getText().toString().equals("Start"))
-                b.performClick();
+        Activity choose = fromMenu("Start");
         assertEquals("TLVISIT", prefs().getString("TargetView", ""));
-
-        Activity choose = next(menu);
-        waitFor(() -> page(choose).contains("Dealer"));
-        assertTrue(page(choose).contains("Dealer One"));
-        assertFalse(page(choose).contains("Dealer Far"));
+        waitFor(() -> html(choose).contains("Dealer"));
+        assertTrue(html(choose).contains("Dealer One"));
+        assertFalse(html(choose).contains("Dealer Far"));
         ((EditText) choose.findViewById(101)).setText("two");
         idle();
-        assertFalse(page(choose).contains("Dealer One"));
-        Matcher select = Pattern.compile("callCustom1\\('([^']*)'\\)").matcher(page(choose));
+        assertFalse(html(choose).contains("Dealer One"));
+        Matcher select = Pattern.compile("callCustom1\\('([^']*)'\\)").matcher(html(choose));
         assertTrue(select.find());
-        Object js = shadowOf(viewsOf(choose, WebView.class).get(0)).getJavascriptInterface("Android");
-        js.getClass().getMethod("callCustom1", String.class).invoke(js, select.group(1));
-        idle();
+        js(choose, "Android", "callCustom1", select.group(1));
         assertEquals("D2", prefs().getString("dooutletcode", ""));
         assertEquals("Dealer Two", prefs().getString("dooutletname", ""));
 
@@ -143,13 +134,6 @@ public class VisitTest extends AppTestBase {
         ShadowAlertDialog.reset();
         mark.performClick();
         return answerText();
-    }
-
-    private static String page(Activity a) {
-        List<WebView> webs = viewsOf(a, WebView.class);
-        if (webs.isEmpty() || shadowOf(webs.get(0)).getLastLoadDataWithBaseURL() == null)
-            return "";
-        return shadowOf(webs.get(0)).getLastLoadDataWithBaseURL().data;
     }
 
     /** Starts the location updates and delivers a fix of the given time with a known address. */

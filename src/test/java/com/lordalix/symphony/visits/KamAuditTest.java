@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -47,18 +46,11 @@ public class KamAuditTest extends AppTestBase {
                 .putExtra("Book", svServerPaths.getTertiaryOutlets(app()))
                 .putExtra("Query", "kamid=123").putExtra("Title", "Outlet List");
         Activity choose = start(intent);
-        WebView[] web = new WebView[1];
-        waitFor(() -> {
-            List<WebView> webs = viewsOf(choose, WebView.class);
-            return !webs.isEmpty() && shadowOf(web[0] = webs.get(0)).getLastLoadDataWithBaseURL() != null;
-        });
-        String page = shadowOf(web[0]).getLastLoadDataWithBaseURL().data;
-        assertFalse(page.contains("Dealer Two"));
-        Matcher select = Pattern.compile("callCustom1\\('([^']*)'\\)").matcher(page);
+        waitFor(() -> html(choose).contains("Dealer One"));
+        assertFalse(html(choose).contains("Dealer Two"));
+        Matcher select = Pattern.compile("callCustom1\\('([^']*)'\\)").matcher(html(choose));
         assertTrue(select.find());
-        Object js = shadowOf(web[0]).getJavascriptInterface("Android");
-        js.getClass().getMethod("callCustom1", String.class).invoke(js, select.group(1));
-        idle();
+        js(choose, "Android", "callCustom1", select.group(1));
 
         Activity audit = next(choose);
         assertTrue(audit instanceof svKAMAuditVisit);
