@@ -207,7 +207,7 @@ public abstract class AppTestBase {
         return out;
     }
 
-    private static <T extends android.view.View> void collectViews(android.view.View v, Class<T> cls, List<T> out) {
+    protected static <T extends android.view.View> void collectViews(android.view.View v, Class<T> cls, List<T> out) {
         if (cls.isInstance(v))
             out.add(cls.cast(v));
         if (v instanceof android.view.ViewGroup)

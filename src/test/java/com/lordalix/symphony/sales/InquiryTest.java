@@ -25,7 +25,7 @@ public class InquiryTest extends SaleTestBase {
         for (int i = 0; i < 4; i++)
             ((EditText) a.findViewById(101 + 2 * i)).setText(values[i]);
         tap(a.findViewById(R.id.btn_stock_update));
-        String msg = message();
+        String msg = answerText();
         assertTrue(msg, msg.matches("Enquiry Placed ID = A123\\d{14}A"));
         Map<String, String> r = rows(key(svServerPaths.APP_ENQUIRY_NURL), "data").get(0);
         assertEquals("123", r.get("uin"));

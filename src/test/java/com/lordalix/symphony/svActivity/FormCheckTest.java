@@ -26,20 +26,20 @@ public class FormCheckTest extends SaleTestBase {
         mobile.setText("9123456780");
         product.setText("Geyser");
         tap(q.findViewById(R.id.btn_stock_update));
-        assertEquals("Please enter Customer Name", message());
+        assertEquals("Please enter Customer Name", answerText());
         name.setText("Meena");
         mobile.setText("912345678x");
         tap(q.findViewById(R.id.btn_stock_update));
-        assertEquals("Please enter a valid 10 digit Mobile", message());
+        assertEquals("Please enter a valid 10 digit Mobile", answerText());
 
         Activity s = start(svOrderScreenSymphony.class);
         fill(s, "customername", "Ravi", "customernumber", "9876543210", "pincode", "560001",
                 "sellingprice", "1", "quantity", "1", "date", "31-03-2023 00:00:00");
         tap(find(s.getWindow().getDecorView(), Button.class, "Upload Sales"));
-        assertEquals("Sale Date cannot be before 01-04-2023 00:00:00", message());
+        assertEquals("Sale Date cannot be before 01-04-2023 00:00:00", answerText());
         set(s, "date", "");
         tap(find(s.getWindow().getDecorView(), Button.class, "Upload Sales"));
-        assertEquals("Please enter Sale Date", message());
+        assertEquals("Please enter Sale Date", answerText());
         assertTrue(rows(key(svServerPaths.APP_SALE_PUNCH_URL), "data").isEmpty());
         assertTrue(rows(key(svServerPaths.APP_ENQUIRY_NURL), "data").isEmpty());
     }

@@ -40,7 +40,7 @@ public class CoolerSaleTest extends SaleTestBase {
         tap(find(a.getWindow().getDecorView(), Button.class, "Find Model.."));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         List<RadioButton> items = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), RadioButton.class, items);
+        collectViews(d.getWindow().getDecorView(), RadioButton.class, items);
         assertEquals("MAT3 - R3 - 7000", items.get(2).getText().toString());
         items.get(2).setChecked(true);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,12 +60,12 @@ public class CoolerSaleTest extends SaleTestBase {
         for (String[] c : refused) {
             set(a, "sellingprice", c[0]);
             tap(upload);
-            assertEquals(c[1], message());
+            assertEquals(c[1], answerText());
         }
         set(a, "sellingprice", "6500");
         attachImage(a);
         tap(upload);
-        String msg = message();
+        String msg = answerText();
         assertTrue(msg, msg.matches("Sale Placed ID = A123\\d{14}A"));
         Map<String, String> r = rows(key(svServerPaths.APP_SALE_PUNCH_URL_COOLER), "data").get(0);
         assertEquals("77", r.get("tl"));

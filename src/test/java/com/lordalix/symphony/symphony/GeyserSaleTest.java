@@ -76,7 +76,7 @@ public class GeyserSaleTest extends SaleTestBase {
         set(a, "sellingprice", "4000");
         attachImage(a);
         tap(upload(a));
-        String msg = message();
+        String msg = answerText();
         assertTrue(msg, msg.matches("Sale Placed ID = A123\\d{14}A"));
 
         List<Map<String, String>> rows = rows(SALES, "data");
@@ -115,15 +115,15 @@ public class GeyserSaleTest extends SaleTestBase {
         for (String[] c : cases) {
             set(a, "sellingprice", c[0]);
             tap(upload(a));
-            assertEquals(c[1], message());
+            assertEquals(c[1], answerText());
         }
         set(a, "customernumber", "987654321");
         tap(upload(a));
-        assertEquals("Please enter a valid 10 digit Mobile", message());
+        assertEquals("Please enter a valid 10 digit Mobile", answerText());
         set(a, "customernumber", "9876543210");
         set(a, "pincode", "");
         tap(upload(a));
-        assertEquals("Please enter Pincode of Customer", message());
+        assertEquals("Please enter Pincode of Customer", answerText());
         assertTrue(rows(SALES, "data").isEmpty());
     }
 
@@ -132,10 +132,10 @@ public class GeyserSaleTest extends SaleTestBase {
         Activity a = open("Flexi", "MT");
         fill(a, "pincode", "560001", "sellingprice", "6000", "quantity", "51");
         tap(upload(a));
-        assertEquals("Maximum Quantity is 50", message());
+        assertEquals("Maximum Quantity is 50", answerText());
         set(a, "quantity", "50");
         tap(upload(a));
-        assertTrue(message().startsWith("Sale Placed ID = "));
+        assertTrue(answerText().startsWith("Sale Placed ID = "));
         Map<String, String> r = rows(SALES, "data").get(0);
         assertEquals("50", r.get("quantity"));
         assertEquals("300000.0", r.get("amount"));
@@ -159,7 +159,7 @@ public class GeyserSaleTest extends SaleTestBase {
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof svSelectDialogSC);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             List<RadioButton> items = new ArrayList<>();
-            collect(d.getWindow().getDecorView(), RadioButton.class, items);
+            collectViews(d.getWindow().getDecorView(), RadioButton.class, items);
             assertEquals(1, items.size());
             assertEquals("e0 - e14 - e10", items.get(0).getText().toString());
             items.get(0).setChecked(true);

@@ -3,13 +3,10 @@ package com.lordalix.symphony.symphony;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -91,29 +88,14 @@ public abstract class SaleTestBase extends AppTestBase {
 
     protected static <V extends View> V find(View root, Class<V> cls, String text) {
         List<V> all = new ArrayList<>();
-        collect(root, cls, all);
+        collectViews(root, cls, all);
         for (V v : all)
             if (text == null || (v instanceof TextView && ((TextView) v).getText().toString().equals(text)))
                 return v;
         throw new AssertionError("no " + cls.getSimpleName() + " " + text);
     }
 
-    protected static <V extends View> void collect(View v, Class<V> cls, List<V> out) {
-        if (cls.isInstance(v))
-            out.add(cls.cast(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), cls, out);
-    }
 
-    /** The message of the dialog shown last, once one is (progress dialogs aside). */
-    protected static String message() throws Exception {
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && !(d instanceof ProgressDialog) && shadowOf(d).getMessage() != null;
-        });
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
 
     /** Takes the invoice picture from the gallery and waits until it is uploaded. */
     protected void attachImage(Activity a) throws Exception {

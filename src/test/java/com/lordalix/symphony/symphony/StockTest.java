@@ -26,11 +26,11 @@ public class StockTest extends SaleTestBase {
         for (int i = 0; i < 8; i++)
             set(a, NAMES[i], "" + (i + 1));
         tap(a.findViewById(R.id.btn_stock_update));
-        assertEquals("Please enter Quantity", message());
+        assertEquals("Please enter Quantity", answerText());
 
         set(a, NAMES[8], "9");
         tap(a.findViewById(R.id.btn_stock_update));
-        assertEquals(a.getString(R.string.datauploadedonserver), message());
+        assertEquals(a.getString(R.string.datauploadedonserver), answerText());
         Map<String, String> r = rows(key(svServerPaths.APP_STOCK_PUNCH_URL2024), "data").get(0);
         assertTrue(r.get("stockid").matches("A123\\d{14}A"));
         assertEquals("123", r.get("uin"));

@@ -32,7 +32,7 @@ public class DsoSaleTest extends SaleTestBase {
         assertEquals(3, ((Spinner) field(a, "date")).getCount());
         fill(a, "pincode", "560001", "sellingprice", "9000");
         tap(find(a.getWindow().getDecorView(), Button.class, "Upload Sales"));
-        assertTrue(message().startsWith("Sale Placed ID = A123"));
+        assertTrue(answerText().startsWith("Sale Placed ID = A123"));
         Map<String, String> r = rows(key(svServerPaths.APP_SALE_PUNCH_URL), "data").get(0);
         assertEquals("1", r.get("quantity"));
         assertEquals("RCS", r.get("outlettype"));

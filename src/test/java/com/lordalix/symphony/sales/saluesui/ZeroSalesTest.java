@@ -26,7 +26,7 @@ public class ZeroSalesTest extends SaleTestBase {
         Activity a = next(menu("Zero Sales"));
         assertTrue(a instanceof svZeroSales);
         tap(a.findViewById(R.id.btn_stock_update));
-        assertEquals("Please select Reason for Zero Sales", message());
+        assertEquals("Please select Reason for Zero Sales", answerText());
 
         choose((Spinner) a.findViewById(101), "Outlet Closed");
         ((EditText) a.findViewById(103)).setText("Shop shut");
@@ -37,7 +37,7 @@ public class ZeroSalesTest extends SaleTestBase {
         assertEquals(3, dates.getCount());
         choose(dates, day);
         tap(a.findViewById(R.id.btn_stock_update));
-        String msg = message();
+        String msg = answerText();
         assertTrue(msg, msg.matches("Zero Sale Placed ID = A123\\d{14}A"));
         Map<String, String> r = rows(key(svServerPaths.APP_SALE_PUNCH_URL), "data").get(0);
         assertEquals("123", r.get("uin"));
