@@ -388,16 +388,8 @@ public class svActionBarMenuActivity extends svUITemplate {
 	}
 
 	/** Selects the entry text of a combo on the UI thread. */
-	protected void setComboinUILopper(final int id, final String text) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				View v = findViewById(id);
-				if (v instanceof Spinner)
-					selectEntry((Spinner) v, text);
-				else if (v instanceof TextView)
-					((TextView) v).setText(text);
-			}
-		});
+	protected void setComboinUILopper(int id, String text) {
+		setTextinUILopper(id, text);
 	}
 
 	private static void selectEntry(Spinner spinner, String text) {
