@@ -61,7 +61,7 @@ public class svSalesView extends svReportsInputTemplate
         // Month names are indexed from 0 while getMonthNo() counts from 1, so month 3 selects
         // index 2.
         updateInputRow("ComboR",gMonthID-1,myResArray[svUtilities.getMonthNo()-1],null);
-        updateInputRow("ComboR",gMonthID,"2025",null);
+        updateInputRow("ComboR",gMonthID,""+svUtilities.getYear(),null);
         addSelectComboBox("Employee","Day","name","day",4,true);
         startFirstLoadingQ("salesview_copy");
 

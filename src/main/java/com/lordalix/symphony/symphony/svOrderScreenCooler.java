@@ -508,8 +508,8 @@ public class svOrderScreenCooler extends svReportsInputImageTemplate {
 					// added above.
 					addMappingDataToList(vals, headers, prefs, gDataMapping);
 
-					vals.add("");
 					vals.add(svUtils.findValueText(mCurrentActivity, gDataMapping, "etl"));
+					headers.add("tlid");
 					vals.add("");
 					headers.add("apmid");
 					vals.add("na");

@@ -539,8 +539,8 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
                         addDataH.add(actfieldname);
                     }
 
-                    addData.add("");
                     addData.add(svUtils.findValueText(mCurrentActivity, gDataMapping,"etl"));
+                    addDataH.add("tlid");
                     addData.add("");
                     addDataH.add("apmid");
 

@@ -381,11 +381,13 @@ public class svTLVisit extends svTemplatizedInputThemedGPS {
 						gIsAdding = false;
 						sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
 					}
+					am.dismiss();
 				} catch (Exception e) {
 					gIsAdding = false;
 					sendhandlerMessage(
 							9999,
 							getString(R.string.unabletoupdatedata) + e.getMessage());
+					am.dismiss();
 				}
 			}
 		});

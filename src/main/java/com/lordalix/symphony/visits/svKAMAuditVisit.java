@@ -211,7 +211,11 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
                     // A nonzero result from checkAllDataAndAdd ends the upload here, before
                     // anything is sent to the server.
                     int err = checkAllDataAndAdd("kamaudit");
-                    if (err != 0) return;
+                    if (err != 0) {
+                        gIsAdding = false;
+                        progressDialog.dismiss();
+                        return;
+                    }
                     SharedPreferences prefs = getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
                     String type = null;
                     String name = null;

@@ -25,11 +25,13 @@ import com.lordalix.symphony.symphony.svOrderScreenCooler;
 import com.lordalix.symphony.symphony.svOrderScreenSymphony;
 import com.lordalix.symphony.symphony.svStock;
 import com.lordalix.symphony.trainings.svCatalogue;
+import com.lordalix.symphony.visits.reports.svKAMVisitReport;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -143,6 +145,15 @@ public class StartTest extends AppTestBase {
         assertEquals(svDealerChoose.class.getName(), visit.getComponent().getClassName());
         assertEquals("Select * where E=123", visit.getStringExtra("Query"));
         assertEquals("TLVISIT", prefs().getString("TargetView", ""));
+        List<Button> views = new ArrayList<>();
+        for (Button b : viewsOf(menu, Button.class))
+            if (b.getText().toString().equals("View"))
+                views.add(b);
+        views.get(1).performClick();
+        idle();
+        Intent visits = shadowOf(menu).getNextStartedActivity();
+        assertEquals(svKAMVisitReport.class.getName(), visits.getComponent().getClassName());
+        assertEquals("uin=123", visits.getStringExtra("Query"));
 
         int[] choices = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE};
         Class<?>[] screens = {svOrderScreenSymphony.class, svOrderScreenCooler.class};

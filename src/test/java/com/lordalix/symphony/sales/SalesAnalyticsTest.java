@@ -66,6 +66,7 @@ public class SalesAnalyticsTest extends AppTestBase {
             List<String> total = table.get(rows + 1);
             List<String> chart = shown(grid.getChildAt(i + rows + 3));
             assertEquals("Total", total.get(0));
+            assertEquals(2 * total.size() - 1, chart.size());
             for (int c = 1; c < total.size(); c++) {
                 long sum = 0;
                 for (int r = 1; r <= rows; r++)

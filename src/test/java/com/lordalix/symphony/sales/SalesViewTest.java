@@ -25,9 +25,10 @@ import java.util.regex.Pattern;
 
 public class SalesViewTest extends AppTestBase {
     static final int MONTH = svUtilities.getMonthNo();
+    static final String YEAR = "" + svUtilities.getYear();
 
     /**
-     * A sale row of user 123 this month of 2025, quantity 1, sku GEY-15; "index=value" changes a
+     * A sale row of user 123 this month and year, quantity 1, sku GEY-15; "index=value" changes a
      * cell: 1 uin (B), 3 team leader (D), 9 sku, 11 quantity (L), 32 month, 33 year, 49 vertical (AX).
      */
     static String sale(String serial, String... cells) {
@@ -40,7 +41,7 @@ public class SalesViewTest extends AppTestBase {
         c[11] = "1";
         c[12] = serial;
         c[32] = "" + MONTH;
-        c[33] = "2025";
+        c[33] = YEAR;
         for (String cell : cells)
             c[Integer.parseInt(cell.split("=")[0])] = cell.split("=")[1];
         return String.join(",", c);
@@ -82,7 +83,7 @@ public class SalesViewTest extends AppTestBase {
         assertTrue(lines.toString(), lines.contains("serial: SER-2") && lines.contains("h9: COOL-40"));
 
         view.findViewById(R.id.btn_download).performClick();
-        File file = new File(view.getExternalFilesDir(null), "ReportSales_" + MONTH + "_2025.csv");
+        File file = new File(view.getExternalFilesDir(null), "ReportSales_" + MONTH + "_" + YEAR + ".csv");
         List<String> csv = Files.readAllLines(file.toPath());
         assertEquals(3, csv.size());
         assertTrue(csv.get(0).startsWith("h0,uin,name,h3"));

@@ -77,6 +77,8 @@ public class CoolerSaleTest extends SaleTestBase {
         assertEquals("EAN3", r.get("eancode"));
         assertEquals("MAT3", r.get("material"));
         assertEquals("R3", r.get("range"));
+        assertEquals("77", r.get("tlid"));
+        assertEquals("2", r.get("rowno"));
         assertTrue(empty(a, "customername"));
     }
 }

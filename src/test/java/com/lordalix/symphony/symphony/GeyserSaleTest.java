@@ -97,6 +97,9 @@ public class GeyserSaleTest extends SaleTestBase {
         assertEquals("4000.0", r.get("amount"));
         assertEquals(svUtilities.getCompleteDateHypeIndia(), r.get("date"));
         assertEquals("INV1", r.get("invoiceno"));
+        assertEquals("77", r.get("tlid"));
+        assertEquals("na", r.get("access"));
+        assertEquals("2", r.get("rowno"));
 
         assertTrue(empty(a, "customername"));
         assertTrue(empty(a, "sellingprice"));

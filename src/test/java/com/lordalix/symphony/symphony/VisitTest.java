@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -25,6 +26,7 @@ import com.lordalix.symphony.template.svTemplatizedInputThemedGPS;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -87,6 +89,7 @@ public class VisitTest extends AppTestBase {
         ShadowAlertDialog.reset();
         mark.performClick();
         assertEquals("Visit Done", answerText());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         List<Map<String, String>> rows = rows(VISITS, "data");
         assertEquals(1, rows.size());

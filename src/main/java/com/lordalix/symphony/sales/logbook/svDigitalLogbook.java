@@ -80,19 +80,20 @@ public class svDigitalLogbook extends svReportsInputTemplate {
                 offset = index;
                 offset = offset + 7;
                 int pendingPieces = svUtils.toINT(gFirstValues.get(offset));
-                // Rows with zero pending pieces are hidden, but index must still advance one row,
-                // or every later row would be read from the wrong offset.
-                if(pendingPieces==0) {
+                // Rows with zero pending pieces, or marked "DONE" after an approval, are hidden,
+                // but index must still advance one row, or every later row would be read from the
+                // wrong offset.
+                if(pendingPieces==0 || gFirstValues.get(index).equals("DONE")) {
                     index = index + headerlength;
                     continue;
                 }
                 srno = gFirstValues.get(index+4);
                 // A new card is opened whenever the date changes
                 if(srno.compareToIgnoreCase(prevSrno)!=0) {
-                    // Row 0 opens the outer container, and a later key change closes the previous
-                    // card instead. Only consecutive equal keys, compared ignoring case, share a
-                    // card, so a key that reappears further down gets a second card.
-                    if(i!=0)
+                    // The first shown row opens the outer container, and a later key change closes
+                    // the previous card instead. Only consecutive equal keys, compared ignoring case,
+                    // share a card, so a key that reappears further down gets a second card.
+                    if(prevSrno.compareTo("None")!=0)
                         svHTMLPTables.closeCard();
                     else
                         svHTMLPTables.addContainer();

@@ -147,9 +147,6 @@ public class svSalesReportGeographical extends svReportCombo{
                         String[] locs=gValues.get(index+j).split(",");
                         Double latitude= Double.parseDouble(locs[0]);
                         Double longitude=Double.parseDouble(locs[1]);
-                        // The value is not used, but a location with fewer than three
-                        // comma-separated parts throws here.
-                        Double.parseDouble(locs[2]);
                         mStockViewTable.addLocation(latitude,longitude,Color.BLACK);
                     }else{
                         mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(index+j))+" ", Color.BLACK);
@@ -207,7 +204,7 @@ public class svSalesReportGeographical extends svReportCombo{
 
             String[] tempheader6 = new String[]{level, "Reportees", "CASSETTE", "KAZE", "REIDAN", "SUMMER", ""};
 
-            createRowDataAuto(0, new int[]{0, 19, 20, 21, 22, 23, 24}, rows6, gHeaderValues.size(), tempheader5, "Price Range");
+            createRowDataAuto(0, new int[]{0, 25, 26, 27, 28, 29, 30}, rows6, gHeaderValues.size(), tempheader5, "Price Range");
 
 
             mStockViewTable.createRow();

@@ -67,8 +67,9 @@ public class LogbookTest extends AppTestBase {
         waitForDialog("Processed");
         assertEquals(list("", "", "Approved", ""), approved());
         waitFor(() -> "edited".equals(prefs().getString("logbookopearation", "")));
+        waitFor(() -> !html(log).contains("Store2"));
 
-        js(log, "Android", "callCustom1", payloads(log, "Reject").get(2));
+        js(log, "Android", "callCustom1", payloads(log, "Reject").get(1));
         waitForDialog("Processed");
         assertEquals(list("", "", "Approved", "Rejected"), approved());
     }

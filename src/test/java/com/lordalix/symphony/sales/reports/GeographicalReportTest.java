@@ -13,11 +13,11 @@ import com.lordalix.symphony.utilities.svUtilities;
 import org.junit.Test;
 
 public class GeographicalReportTest extends AppTestBase {
-    /** 43 columns: the name, reportees, the numbers of columns 2-41 (first two given, the rest 1), the parent. */
+    /** 43 columns: the name, reportees, the numbers of columns 2-41 (first two given, the price ranges 25-30 five, the rest 1), the parent. */
     static String row(String name, int tgt, int ach, String parent) {
         StringBuilder b = new StringBuilder(name + ",3," + tgt + "," + ach);
         for (int i = 4; i < 42; i++)
-            b.append(",1");
+            b.append(i >= 25 && i <= 30 ? ",5" : ",1");
         return b.append(',').append(parent).toString();
     }
 
@@ -46,6 +46,8 @@ public class GeographicalReportTest extends AppTestBase {
         assertEquals(list("Tgt Vs Ach - AC", "Tgt AC", "150", "MTD AC", "100"), shown(zones.findViewById(R.id.graphbar)));
         assertEquals(list("WAC Tonnage", "1 Ton", "2", "1.1 T", "2", "1.2 T ", "2", "1.5 T", "2", "2 T", "2"),
                 shown(zones.findViewById(R.id.graphbar5)));
+        String prices = page.substring(page.indexOf("Price Range"), page.indexOf("Cassette"));
+        assertTrue(prices.contains(">0-30k<") && prices.contains(">10<") && !prices.contains(">2<"));
 
         js(zones, "ok", "performClick", "43");
         Intent next = shadowOf(zones).getNextStartedActivity();
@@ -64,12 +66,14 @@ public class GeographicalReportTest extends AppTestBase {
         csv("storelocation_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "data", head,
                 "123," + today + ",10:15,Outlet Today,OC1,D1,M1,5,2,900,1,3,ok,fine,Main Road,\"12.5,77.25,9\",imei1,4,8",
                 "123,01-01-2000,09:00,Outlet Old,OC2,D1,M1,5,2,900,1,3,ok,fine,Main Road,\"12.5,77.25,9\",imei1,4,8",
-                "456," + today + ",11:00,Outlet Other,OC3,D1,M1,5,2,900,1,3,ok,fine,Main Road,\"12.5,77.25,9\",imei1,4,8");
+                "456," + today + ",11:00,Outlet Other,OC3,D1,M1,5,2,900,1,3,ok,fine,Main Road,\"12.5,77.25,9\",imei1,4,8",
+                "123," + today + ",12:30,Outlet Two,OC4,D1,M1,5,2,900,1,3,ok,fine,Main Road,\"13.5,78.25\",imei1,4,8");
         startService();
         Activity level8 = start(report(8, "", "uin=123"));
         waitFor(() -> html(level8).contains("Outlet Today"));
         String page = html(level8);
         assertTrue(page.contains("Dealer Remarks") && page.contains("maps.google.com/?q=12.5,77.25") && page.contains("10:15"));
+        assertTrue(page.contains("Outlet Two") && page.contains("maps.google.com/?q=13.5,78.25"));
         assertFalse(page.contains("Outlet Old") || page.contains("Outlet Other"));
 
         start(report(8, "", "uin=999"));

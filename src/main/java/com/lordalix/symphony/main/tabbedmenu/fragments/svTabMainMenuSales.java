@@ -92,9 +92,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
             mGridLayout.addTextHeader("Visit", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
             mGridLayout.createRow();
             mGridLayout.addOptionButton("Start", R.drawable.batch_visit_start, 1, menuClickListerner("VT Start"));
-            // This button passes an empty key, so like the blank slots it opens no screen when
-            // tapped.
-            mGridLayout.addOptionButton("View", R.drawable.batch_visit_view, 1, menuClickListerner(""));
+            mGridLayout.addOptionButton("View", R.drawable.batch_visit_view, 1, menuClickListerner("VT View"));
             mGridLayout.addOptionButton("", R.drawable.blank36, 1, menuClickListerner(""));
             mGridLayout.addOptionButton("", R.drawable.blank36, 1, menuClickListerner(""));
             mGridLayout.addRow();

@@ -107,7 +107,7 @@ public class svTabGraphical extends svFragmentTemplate {
             titles[2] = "Ach";
             createRowDataAuto(mDataLoader, 0, dbColnos, titles, "AC Tgt vs Ach");
 
-            createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 3, 600, 9, true, true);
+            createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 2, 600, 9, true, true);
 // REF
             mGridLayout.addBreakLine(9);
             mGridLayout.addTextHeader("REF Tgt vs Ach", 9, svActionBarMenuActivity.svFieldSize.LARGE);
@@ -118,7 +118,7 @@ public class svTabGraphical extends svFragmentTemplate {
             titles[2] = "Ach";
             createRowDataAuto(mDataLoader, 0, dbColnos, titles, "REF Tgt vs Ach");
 
-            createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 3, 600, 9, true, true);
+            createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 2, 600, 9, true, true);
 // Product wise
             mGridLayout.addBreakLine(9);
             mGridLayout.addTextHeader("ProductWise", 9, svActionBarMenuActivity.svFieldSize.LARGE);
@@ -131,7 +131,7 @@ public class svTabGraphical extends svFragmentTemplate {
 
             createRowDataAuto(mDataLoader, 0, dbColnos, titles, "ProductWise");
 
-            createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 4, 600, 9, true, true);
+            createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 3, 600, 9, true, true);
 // REF DoorWise
             mGridLayout.addBreakLine(9);
             mGridLayout.addTextHeader("REF DoorWise", 9, svActionBarMenuActivity.svFieldSize.LARGE);

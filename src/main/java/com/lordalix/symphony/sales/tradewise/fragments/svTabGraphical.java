@@ -105,7 +105,7 @@ public class svTabGraphical extends svFragmentTemplate{
 
         mGridLayout.addTextHeader(section, 9, svActionBarMenuActivity.svFieldSize.LARGE);
         createRowDataAuto(mDataLoader, 0, columns, headers, section);
-        createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 3, 600, 9, true, true);
+        createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 2, 600, 9, true, true);
         mGridLayout.addBreakLine(9);
 
         section	= "REF Tgt vs Ach";
@@ -114,7 +114,7 @@ public class svTabGraphical extends svFragmentTemplate{
 
         mGridLayout.addTextHeader(section, 9, svActionBarMenuActivity.svFieldSize.LARGE);
         createRowDataAuto(mDataLoader, 0, columns, headers, section);
-        createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 3, 600, 9, true, true);
+        createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 2, 600, 9, true, true);
 
         mGridLayout.addBreakLine(9);
 
@@ -125,7 +125,7 @@ public class svTabGraphical extends svFragmentTemplate{
         mGridLayout.addTextHeader(section, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
         createRowDataAuto(mDataLoader, 0, columns, headers, section);
-        createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 4, 600, 9, true, true);
+        createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 3, 600, 9, true, true);
         mGridLayout.addBreakLine(9);
 
         section	= "REF DoorWise";

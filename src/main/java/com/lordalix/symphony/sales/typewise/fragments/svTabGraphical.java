@@ -273,7 +273,7 @@ public class svTabGraphical extends svFragmentTemplate {
 		int row = createRowDataAuto(mDataLoader, type * rows, ac_stck_tgt_ach, ac_stck_tgt_ach_h, "AC Tgt vs Ach");
 		// Bars 1..3 are the totals of the two value columns just summed. endPos must equal the
 		// column array's length minus 1, and names must list one label per bar.
-		createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 3, 600, 9, true, true);
+		createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 2, 600, 9, true, true);
 		
 		mGridLayout.addBreakLine(9);
 		
@@ -282,7 +282,7 @@ public class svTabGraphical extends svFragmentTemplate {
 		type = 0;
 	
 		row = createRowDataAuto(mDataLoader, type * rows, ref_stck_tgt_ach, ref_stck_tgt_ach_h, "REF Tgt vs Ach");
-		createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 3, 600, 9, true, true);
+		createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 2, 600, 9, true, true);
 		
 		mGridLayout.addBreakLine(9);
 		
@@ -291,7 +291,7 @@ public class svTabGraphical extends svFragmentTemplate {
 		type = 0;
 	
 		row = createRowDataAuto(mDataLoader, type * rows, sac_stck, ac_stck_tgt_ach_series, "ProductWise");
-		createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1 , 4, 600, 9, true, true);
+		createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1 , 3, 600, 9, true, true);
 		
 		mGridLayout.addBreakLine(9);
 		

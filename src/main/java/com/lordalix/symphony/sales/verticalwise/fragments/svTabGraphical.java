@@ -128,7 +128,7 @@ public class svTabGraphical extends svFragmentTemplate
 		mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 		createRowDataAuto(mDataLoader,nextCol,acSum,acTiles,sTitle);
 		 //AC Stuffs
-		 createBarChartAnaly("AC Target,AC Ach","AC tgt Vs Ach",1,3,600,9,true,true);
+		 createBarChartAnaly("AC Target,AC Ach","AC tgt Vs Ach",1,2,600,9,true,true);
 		 mGridLayout.addBreakLine(9);
 
 			//start with REF
@@ -140,7 +140,7 @@ public class svTabGraphical extends svFragmentTemplate
 
 			createRowDataAuto(mDataLoader,nextCol,refSumCol,refSumTile,sTitle);
 			//REF Stuffs
-			 createBarChartAnaly("REF Target,REF Ach","REF tgt Vs Ach",1,3,600,9,true,true);
+			 createBarChartAnaly("REF Target,REF Ach","REF tgt Vs Ach",1,2,600,9,true,true);
 			mGridLayout.addBreakLine(9);
 			 //end with ref
 			//start with quantity wise graph
@@ -150,7 +150,7 @@ public class svTabGraphical extends svFragmentTemplate
 			int refQTCol[] = {DailyCol,57,58,59};
 			String refQTTile[] = {TempSec1,"SAC","WAC","REF"};
 			createRowDataAuto(mDataLoader,nextCol,refQTCol,refQTTile,sTitle);
-			 createBarChartAnaly("SAC,WAC,REF","ProductWise",1,4,600,9,true,true);
+			 createBarChartAnaly("SAC,WAC,REF","ProductWise",1,3,600,9,true,true);
 			 mGridLayout.addBreakLine(9);
 			 //end with quantitywise graph
 			 //start with refWISE graph
