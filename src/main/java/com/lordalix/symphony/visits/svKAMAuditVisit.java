@@ -198,7 +198,8 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
     protected void showNext() {
 
         // The progress dialog is built and shown on the calling thread before the background
-        // thread starts. The background thread dismisses it once the server has answered.
+        // thread starts. The background thread dismisses it once the check refuses or the server
+        // has answered.
         final ProgressDialog progressDialog = new ProgressDialog(gUpdateActivity);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Updating....");
