@@ -208,7 +208,7 @@ public class svServerPaths
         // Mode 0 is Context.MODE_PRIVATE. Every accessor here opens the same preferences file
         // name, so they all share one store. c must be non-null, or getSharedPreferences throws
         // NullPointerException.
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_NEWHIRING_URL;
     }
@@ -220,7 +220,7 @@ public class svServerPaths
      */
     public static String getPrimaryAccount(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
        String data= prefs.getString("code", "error");
         return ACCOUNTNAME;
     }
@@ -230,7 +230,7 @@ public class svServerPaths
      */
     public static String getEntryName(Context context)
     {
-        int type = context.getSharedPreferences("com.lordalix.symphony.app", 0).getInt("department", 0);
+        int type = context.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE).getInt("department", 0);
 
         return APP_ENTRYEMAIL_URL;
     }
@@ -268,7 +268,7 @@ public class svServerPaths
      */
     public static String getMobileLoginURL(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_MOBILELOGIN_URL;
     }
@@ -279,14 +279,14 @@ public class svServerPaths
      */
     public static String getMobileLoginURLSPAlert(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         String retString = APP_MOBILELOGIN_URL.replace("1/private/", "1/private/");
         return retString;
     }
 
     public static String getMobileLoginPassword(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         // the password sheet is the fourth worksheet of the login spreadsheet
         String retString = APP_MOBILELOGIN_URL.replace("1/private/", "4/private/");
         return retString;
@@ -297,7 +297,7 @@ public class svServerPaths
      */
     public static String getBTLURL(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_BTLDATA_URL;
     }
@@ -307,7 +307,7 @@ public class svServerPaths
      */
     public static String getVMCodes(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_VMCODES_URL;
     }
@@ -318,7 +318,7 @@ public class svServerPaths
      */
     public static String getParallelLoginURL(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_PARALLELLOGIN_URL;
     }
@@ -328,7 +328,7 @@ public class svServerPaths
      */
     public static String getMobileServerLOG(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_SERVER_URL;
     }
@@ -338,7 +338,7 @@ public class svServerPaths
      */
     public static String getGCMLOG(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_GCMLOG_URL;
     }
@@ -349,7 +349,7 @@ public class svServerPaths
     public static boolean isTYPEISA(Context c)
     {
         boolean isTypeIsa = false;
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return isTypeIsa;
     }
@@ -359,7 +359,7 @@ public class svServerPaths
      */
     public static String getGPSJAMES(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
         return APP_GPSJAMES_URL;
     }
@@ -377,7 +377,7 @@ public class svServerPaths
      */
     public static String getResignedURL(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         int type= (pref.getInt("department", 0));
 
         return APP_RESIGNED_URL;
@@ -398,7 +398,7 @@ public class svServerPaths
      */
     public static String getStoreTaskLURL(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         int type = (pref.getInt("department", 0));
         if(type==0)
             return "https://spreadsheets.google.com/feeds/list/1xz362IyPjgHfKZH-FK6Yi04Ab5GPFVdnz0uWDwRAqbs/1/private/full";
@@ -412,7 +412,7 @@ public class svServerPaths
      */
     public static String getVisibilityvMLURL(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         int type = (pref.getInt("department", 0));
         if(type==0)
             return "https://spreadsheets.google.com/feeds/list/1xbfWvYDlMX2SwFlh9K5Ekhw3Y8_6LbyB-5h2sEwLb0Q/1/private/full";
@@ -426,7 +426,7 @@ public class svServerPaths
      */
     public static String getPOSMvMLURL(Context c)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         int type =(pref.getInt("department", 0));
         if(type==0)
             return "https://spreadsheets.google.com/feeds/list/1JgqhTbEaKGxYLgtNnSdXc8GweVhUxlNyzuEz2-XKs84/1/private/full";
@@ -464,7 +464,7 @@ public class svServerPaths
      */
     public static String getAttendanceLock(Context c, String recName)
     {
-        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", 0);
+        SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
 
         return APP_ATTLOCK_URL;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.lordalix.symphony.R;
 import com.lordalix.symphony.utils.svUtils;
 
 public class svReportsInputImageTemplate extends svReportsInputTemplate{
@@ -18,7 +19,7 @@ public class svReportsInputImageTemplate extends svReportsInputTemplate{
 	}
 	@Override
 	protected void imageUploadedCallback(int id) {
-		sendhandlerMessage(35, "2131296457");
+		sendhandlerMessage(35, String.valueOf(R.id.progressupload));
 		SharedPreferences prefs = getSharedPreferences("com.lordalix.symphony.app",
 				Context.MODE_PRIVATE);
 		String UIN = prefs.getString("code", "");
@@ -65,7 +66,7 @@ public class svReportsInputImageTemplate extends svReportsInputTemplate{
 			setLabelIcon(svUtils.findMap(gLabelDataMapping, fieldName),android.R.drawable.ic_delete,Color.RED);
 			setTextinUILopper(gStatusEdit, "Error Uploading " + fieldName + " Image.Try Again");
 		}
-		sendhandlerMessage(34, "2131296457");
+		sendhandlerMessage(34, String.valueOf(R.id.progressupload));
 	}
 	@Override
 	protected void callbackImageStatus(double status, 

@@ -1,6 +1,7 @@
 package com.lordalix.symphony.joining.newjoinee;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class svNPanCard extends svReportsInputImageTemplate {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         gUpdateActivity = this;
         SharedPreferences lPref =
-                getSharedPreferences("com.lordalix.symphony.app", 0);
+                getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         ((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txtHeader)).setText("PAN Card Details");
         ((TableRow) findViewById(R.id.tablerowcontrols)).setVisibility(View.VISIBLE);
@@ -143,7 +144,7 @@ public class svNPanCard extends svReportsInputImageTemplate {
                         return;
                     }
                     SharedPreferences lPref = getSharedPreferences(
-                            "com.lordalix.symphony.app", 0);
+                            "com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
                     ArrayList<String> lValue = new ArrayList<String>();
                     ArrayList<String> lVariable = new ArrayList<String>();

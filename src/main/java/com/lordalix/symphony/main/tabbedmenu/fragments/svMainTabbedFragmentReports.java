@@ -32,7 +32,7 @@ public class svMainTabbedFragmentReports extends svFragmentTemplate {
                     new svGrid2DThemed(gView, getActivity(), 100,
                             R.id.layout_stock_table);
             SharedPreferences lPref =
-                    thisContext.getSharedPreferences("com.lordalix.symphony.app", 0);
+                    thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
             lPref.getString("type", "error");
 
             ///// Analytics

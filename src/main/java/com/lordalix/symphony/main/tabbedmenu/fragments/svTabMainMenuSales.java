@@ -60,7 +60,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
         try {
             mGridLayout = new svGrid2DThemed(gView, getActivity(), 600, R.id.layout_stock_table);
 
-            SharedPreferences sharedPref = thisContext.getSharedPreferences("com.lordalix.symphony.app", 0);
+            SharedPreferences sharedPref = thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
             sharedPref.getString("type", "error");
 
             //##########################################
@@ -130,7 +130,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 
                 // The same preference file name is used by onCreateView and selectSales. Changing
                 // it here alone would split the stored values.
-                SharedPreferences sharedPref = thisContext.getSharedPreferences("com.lordalix.symphony.app", 0);
+                SharedPreferences sharedPref = thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor;
                 editor = sharedPref.edit();
 
@@ -427,7 +427,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 
             public void onClick(DialogInterface dialog, int which) {
 
-                SharedPreferences.Editor editor = thisContext.getSharedPreferences("com.lordalix.symphony.app", 0).edit();
+                SharedPreferences.Editor editor = thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE).edit();
                 editor.putString("scanresult", "");
                 editor.commit();
 
@@ -441,7 +441,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 
             public void onClick(DialogInterface dialog, int which) {
 
-                SharedPreferences.Editor editor = thisContext.getSharedPreferences("com.lordalix.symphony.app", 0).edit();
+                SharedPreferences.Editor editor = thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE).edit();
                 editor.putString("scanresult", "");
                 editor.commit();
 

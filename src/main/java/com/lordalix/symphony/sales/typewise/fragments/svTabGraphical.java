@@ -51,7 +51,7 @@ public class svTabGraphical extends svFragmentTemplate {
 		try {
 			// If building the grid fails, the error is shown in a dialog and the inflated view is
 			// still returned.
-			thisContext.getSharedPreferences("com.lordalix.symphony.app", 0);
+			thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 			
 			mGridLayout = new svGrid2DThemed(gView, getActivity(), 100, R.id.layout_stock_table);
 			
@@ -73,7 +73,7 @@ public class svTabGraphical extends svFragmentTemplate {
 
 		String sheetPath = svServerPaths.APP_SALESREPORTDHEET_TYPE_PANINDIA;
 		
-		String salesType = context.getSharedPreferences("com.lordalix.symphony.app", 0).getString("type", "0");
+		String salesType = context.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE).getString("type", "0");
 		
 		// The cache file name includes level, code, sales type and today's date, so different
 		// selections and days use different files.

@@ -52,7 +52,7 @@ public class svTabGraphical extends svFragmentTemplate
 
 		  try
 		  {
-			  thisContext.getSharedPreferences("com.lordalix.symphony.app", 0);
+			  thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
 			  mGridLayout = new svGrid2DThemed(gView,getActivity(),100, R.id.layout_stock_table);
 		  }
@@ -76,7 +76,7 @@ public class svTabGraphical extends svFragmentTemplate
 		mDataLoader = new svDataLoader(mainContext);
 		String mURLSales = svServerPaths.APP_SALESREPORTDHEET_VERTICAL;
 
-		SharedPreferences sPreference = mainContext.getSharedPreferences("com.lordalix.symphony.app", 0);
+		SharedPreferences sPreference = mainContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 		String mType = sPreference.getString("type", "0");
 		String mCacheFile = svCacheHelper.getSalesHeirCache()+heirLevel+playerHeirarchy+mType;
 
@@ -106,7 +106,7 @@ public class svTabGraphical extends svFragmentTemplate
 		// each row's label.
 		int[] gCollections = {0,16,16,1,2,4,16,16,16,16};
 
-         String mType = thisContext.getSharedPreferences("com.lordalix.symphony.app", 0).getString("type", "0");
+         String mType = thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE).getString("type", "0");
      	String TempSec1 = svDataHelperSalesVertical.getSalesTitle(heirLevel);
 		int DailyCol = gCollections[gSheetno];
 		// Sheet 3 for type RH and sheet 4 for type BH take their label from column 9 instead.
