@@ -225,7 +225,7 @@ public class svOrderScreenCooler extends svReportsInputImageTemplate {
 											gEmpHeaderValues, gEmpValues, "0,14,10", new svDialogInterface() {
 										@Override
 										public void onOKPressed(List<String> list) {
-											int lCOde = svUtils.toINT(list.get(0));
+											int code = svUtils.toINT(list.get(0));
 											selectEmployeeClick();
 										}
 
@@ -300,7 +300,7 @@ public class svOrderScreenCooler extends svReportsInputImageTemplate {
 	}
 
 	@Override
-	protected void processComboLast(int skip) {
+	protected void processComboLast(int minIndex) {
 		if(gProcessed == 1) {
 			SharedPreferences prefs = getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
@@ -315,12 +315,12 @@ public class svOrderScreenCooler extends svReportsInputImageTemplate {
 			// selectValue maps each header to its column in a product row, so SKU name is read at
 			// k + 1 and category at k + 0.
 			index = selectValue[svUtils.getHeaderIndex("skuname", headerIDsList)];
-			Spinner spinr1 = findViewById(svUtils.findMap(gDataMapping, "skuname"));
-			String comboText = spinr1.getSelectedItem().toString();
+			Spinner skuSpinner = findViewById(svUtils.findMap(gDataMapping, "skuname"));
+			String comboText = skuSpinner.getSelectedItem().toString();
 
 			int indexcat = selectValue[svUtils.getHeaderIndex("category", headerIDsList)];
-			Spinner spinr2 = findViewById(svUtils.findMap(gDataMapping, "category"));
-			String comboTextcat = spinr2.getSelectedItem().toString();
+			Spinner categorySpinner = findViewById(svUtils.findMap(gDataMapping, "category"));
+			String comboTextcat = categorySpinner.getSelectedItem().toString();
 
 			EditText mrpTextbox = findViewById(svUtils.findMap(gDataMapping, "mrp"));
 
@@ -575,13 +575,13 @@ public class svOrderScreenCooler extends svReportsInputImageTemplate {
 								// the chosen row in gFirstValues. Category is read at that offset
 								// and SKU name at the next one.
 								int code = svUtils.toINT(list.get(0));
-								String type = gFirstValues.get(code);
+								String value = gFirstValues.get(code);
 								int ddlid = svUtils.findMap(gDataMapping,"category");
-								setComboinUILopper(ddlid,type);
+								setComboinUILopper(ddlid,value);
 
-								type = gFirstValues.get(code + 1);
+								value = gFirstValues.get(code + 1);
 								ddlid = svUtils.findMap(gDataMapping,"skuname");
-								setComboinUILopper(ddlid,type);
+								setComboinUILopper(ddlid,value);
 
 							}
 
@@ -625,28 +625,28 @@ public class svOrderScreenCooler extends svReportsInputImageTemplate {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								int id = svUtils.findMap(gDataMapping, "empuin");
-								EditText spinText = findViewById(id);
-								spinText.setText(gEmpValues.get(code + 0));
+								EditText textbox = findViewById(id);
+								textbox.setText(gEmpValues.get(code + 0));
 
 								id = svUtils.findMap(gDataMapping, "empname");
-								spinText = findViewById(id);
-								spinText.setText(gEmpValues.get(code + 10));
+								textbox = findViewById(id);
+								textbox.setText(gEmpValues.get(code + 10));
 
 								id = svUtils.findMap(gDataMapping, "eoutletcode");
-								spinText = findViewById(id);
-								spinText.setText(gEmpValues.get(code + 12));
+								textbox = findViewById(id);
+								textbox.setText(gEmpValues.get(code + 12));
 
 								id = svUtils.findMap(gDataMapping, "eoutletname");
-								spinText = findViewById(id);
-								spinText.setText(gEmpValues.get(code + 14));
+								textbox = findViewById(id);
+								textbox.setText(gEmpValues.get(code + 14));
 
 								id = svUtils.findMap(gDataMapping, "eoutlettype");
-								spinText = findViewById(id);
-								spinText.setText(gEmpValues.get(code + 15));
+								textbox = findViewById(id);
+								textbox.setText(gEmpValues.get(code + 15));
 
 								id = svUtils.findMap(gDataMapping, "etl");
-								spinText = findViewById(id);
-								spinText.setText(gEmpValues.get(code + 19));
+								textbox = findViewById(id);
+								textbox.setText(gEmpValues.get(code + 19));
 
 							}
 						});

@@ -55,12 +55,12 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
         gSilentMode = true;
         gProcessed = 0;
         mInitialized = false;
-        TextView tsv = (TextView)findViewById(com.lordalix.symphony.R.id.txtHeader);
-        tsv.setVisibility(View.GONE);
+        TextView txtheader = findViewById(com.lordalix.symphony.R.id.txtHeader);
+        txtheader.setVisibility(View.GONE);
 
-        TableRow tr = ((TableRow) findViewById(R.id.tablerowcontrols));
+        TableRow tr = findViewById(R.id.tablerowcontrols);
         tr.setVisibility(View.GONE);
-        final Button bnext = (Button) findViewById(R.id.btn_stock_update);
+        final Button bnext = findViewById(R.id.btn_stock_update);
         bnext.setText("Next");
         SharedPreferences prefs = getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         prefs.getString("code","error");
@@ -68,86 +68,86 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
         String outlettype = prefs.getString("outlettype","error");
         String scanresult = prefs.getString("scanresult","");
         String type = prefs.getString("type","error");
-        int temp;
+        int row;
 
         // For a multi-field row, addInputRow returns the id of the last field. The field before it
-        // is temp - 1, and in a three-field row the first is temp - 2.
-        temp = addInputRow("EditREditR","UIN##Name",-1,"",svFieldType.NONEMPTY,12);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "empuin", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "empname", "Edit"));
-        setTextinUILopper(temp,prefs.getString("name","error"));
-        setTextinUILopper(temp - 1,prefs.getString("code","error"));
+        // is row - 1, and in a three-field row the first is row - 2.
+        row = addInputRow("EditREditR","UIN##Name",-1,"",svFieldType.NONEMPTY,12);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "empuin", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "empname", "Edit"));
+        setTextinUILopper(row,prefs.getString("name","error"));
+        setTextinUILopper(row - 1,prefs.getString("code","error"));
 
-        temp = addInputRow("EditREditR","Outlet Code##Outlet Name",-1,"",svFieldType.NONEMPTY,12);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "eoutletcode", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "eoutletname", "Edit"));
-        setTextinUILopper(temp - 1,prefs.getString("outletcode","error"));
-        setTextinUILopper(temp,prefs.getString("outletname","error"));
+        row = addInputRow("EditREditR","Outlet Code##Outlet Name",-1,"",svFieldType.NONEMPTY,12);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "eoutletcode", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "eoutletname", "Edit"));
+        setTextinUILopper(row - 1,prefs.getString("outletcode","error"));
+        setTextinUILopper(row,prefs.getString("outletname","error"));
 
-        temp = addInputRow("EditREditR","TL Code##Outlet Type",-1,"",svFieldType.NONEMPTY,12);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "etl", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "eoutlettype", "Edit"));
-        setTextinUILopper(temp - 1,""+prefs.getInt("ssid",-1));
-        setTextinUILopper(temp,prefs.getString("outlettype","error"));
+        row = addInputRow("EditREditR","TL Code##Outlet Type",-1,"",svFieldType.NONEMPTY,12);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "etl", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "eoutlettype", "Edit"));
+        setTextinUILopper(row - 1,""+prefs.getInt("ssid",-1));
+        setTextinUILopper(row,prefs.getString("outlettype","error"));
 
         gButtonSelectEMp = addInputRow("ButtonC","Select Employee",-1, "Change Password", svFieldType.ANY,12);
 
         addInputRow("DRAWLINE",12);
 
         addInputRow("ViewH","Customer Details",-1,"", svFieldType.ANY,6, svFieldSize.MEDIUM);
-        temp = addInputRow("EditHEditNH","Customer Name##Mobile",-1,"3,3",svFieldType.NONEMPTY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "customername", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "customernumber", "Edit"));
-        setFieldType(temp,svFieldType.MOBILE);
+        row = addInputRow("EditHEditNH","Customer Name##Mobile",-1,"3,3",svFieldType.NONEMPTY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "customername", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "customernumber", "Edit"));
+        setFieldType(row,svFieldType.MOBILE);
 
         // MT and RCS outlets relax both customer name and mobile to ANY, overriding the MOBILE
         // type set just above.
         if(outlettype.compareToIgnoreCase("MT") == 0 || outlettype.compareToIgnoreCase("RCS") == 0){
-            setFieldType(temp,svFieldType.ANY);
-            setFieldType(temp - 1,svFieldType.ANY);
+            setFieldType(row,svFieldType.ANY);
+            setFieldType(row - 1,svFieldType.ANY);
         }
 
-        temp = addInputRow("EditNHL","Pincode of Customer",6,"",svFieldType.NONEMPTY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "pincode", "Edit"));
+        row = addInputRow("EditNHL","Pincode of Customer",6,"",svFieldType.NONEMPTY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "pincode", "Edit"));
 
         addInputRow("DRAWLINE",6);
         addInputRow("ViewH","Product Details",-1,"", svFieldType.ANY,6, svFieldSize.NORMAL);
-        temp = addInputRow("ComboRCComboRC","Model Name##Capacity", R.array.nodata,"", svFieldType.ANY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "modelname", "Combo"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "capacity", "Combo"));
+        row = addInputRow("ComboRCComboRC","Model Name##Capacity", R.array.nodata,"", svFieldType.ANY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "modelname", "Combo"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "capacity", "Combo"));
 
-        temp = addInputRow("ComboRCComboRC","Body Type##Smart Bath", R.array.nodata,"", svFieldType.ANY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "bodytype", "Combo"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "smartbath", "Combo"));
-
-
-        temp = addInputRow("ComboRCComboRC","Pure POD##SKU Name", R.array.nodata,"", svFieldType.ANY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "puropod", "Combo"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "skuname", "Combo"));
+        row = addInputRow("ComboRCComboRC","Body Type##Smart Bath", R.array.nodata,"", svFieldType.ANY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "bodytype", "Combo"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "smartbath", "Combo"));
 
 
-        temp = addInputRow("EditREditNH","MRP##Sold Price",-1,"",svFieldType.NONEMPTY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "mrp", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "sellingprice", "Edit"));
-        setFieldType(temp - 1,svFieldType.READONLY);
+        row = addInputRow("ComboRCComboRC","Pure POD##SKU Name", R.array.nodata,"", svFieldType.ANY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "puropod", "Combo"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "skuname", "Combo"));
 
-        temp = addInputRow("EditREditR","Tank##Heating Element",-1,"",svFieldType.READONLY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "tank", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "heating", "Edit"));
+
+        row = addInputRow("EditREditNH","MRP##Sold Price",-1,"",svFieldType.NONEMPTY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "mrp", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "sellingprice", "Edit"));
+        setFieldType(row - 1,svFieldType.READONLY);
+
+        row = addInputRow("EditREditR","Tank##Heating Element",-1,"",svFieldType.READONLY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "tank", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "heating", "Edit"));
 
         addInputRow("DRAWLINE",6);
         addInputRow("ViewH","Warranty",-1,"", svFieldType.ANY,6, svFieldSize.NORMAL);
-        temp = addInputRow("EditREditREditR","Tank##Heating Element##Over All",-1,"",svFieldType.READONLY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 2, "wtank", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "wheating", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "woverall", "Edit"));
+        row = addInputRow("EditREditREditR","Tank##Heating Element##Over All",-1,"",svFieldType.READONLY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 2, "wtank", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "wheating", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "woverall", "Edit"));
 
         if(type.compareToIgnoreCase("Flexi") == 0) {
-            temp = addInputRow("EditNH", "Quantity", -1, "", svFieldType.NONEMPTY, 6);
-            gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "quantity", "Edit"));
+            row = addInputRow("EditNH", "Quantity", -1, "", svFieldType.NONEMPTY, 6);
+            gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "quantity", "Edit"));
 
-            temp = addInputRow("DateF", "Sale Date", -1, "01-04-2023 00:00:00", svFieldType.MINDATE, 6);
-            gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "date", "Date"));
+            row = addInputRow("DateF", "Sale Date", -1, "01-04-2023 00:00:00", svFieldType.MINDATE, 6);
+            gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "date", "Date"));
         }else{
             gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(-1, "quantity", "Internal"));
 
@@ -158,31 +158,31 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
             if(type.compareToIgnoreCase("team Leader") == 0)
                 dates = svUtils.getDatesArray(7);
 
-            temp = addComboOptions(dates, "Date Type", 6);
-            gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "date", "Combo"));
+            row = addComboOptions(dates, "Date Type", 6);
+            gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "date", "Combo"));
         }
 
-        temp = addInputRow("EditHEditH","Inovice Number##Serial Number",-1,"", svFieldType.NONEMPTY,6);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp - 1, "invoiceno", "Edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "serialno", "Edit"));
-        setTextinUILopper(temp, scanresult);
+        row = addInputRow("EditHEditH","Inovice Number##Serial Number",-1,"", svFieldType.NONEMPTY,6);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row - 1, "invoiceno", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "serialno", "Edit"));
+        setTextinUILopper(row, scanresult);
 
         // The same MT and RCS rule relaxes the invoice and serial number fields. The serial number
         // field has already been prefilled with the last scan result.
         if(outlettype.compareToIgnoreCase("MT") == 0 || outlettype.compareToIgnoreCase("RCS") == 0){
-            setFieldType(temp, svFieldType.ANY);
-            setFieldType(temp - 1, svFieldType.ANY);
+            setFieldType(row, svFieldType.ANY);
+            setFieldType(row - 1, svFieldType.ANY);
         }
 
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(-1, "invoiceimage", "Internal"));
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(-1, "amount", "Internal"));
 
         gFirstQuery = "";
-        temp = addInputRow("Label","Upload Invoice/Delivery Note/Proof of Sale",-1,"", svFieldType.ANY, 6);
-        gLabelDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "invoiceimage", "Label"));
+        row = addInputRow("Label","Upload Invoice/Delivery Note/Proof of Sale",-1,"", svFieldType.ANY, 6);
+        gLabelDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "invoiceimage", "Label"));
 
-        temp = addInputRow("ButtonIW", "invoiceimage", -1, "Invoice Image", svFieldType.IMAGEBUTTON, 4, mCurrentActivity);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(temp, "invoiceimage", "Internal"));
+        row = addInputRow("ButtonIW", "invoiceimage", -1, "Invoice Image", svFieldType.IMAGEBUTTON, 4, mCurrentActivity);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(row, "invoiceimage", "Internal"));
 
         gButtonClickID = addInputRow("ButtonC","Upload Sales",-1, "", svFieldType.NONEMPTY,6);
 
@@ -300,7 +300,7 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
         // gProcessed to 1.
         if(gProcessed == 1) {
             int viewId = parent.getId();
-            String mfieldName = svUtils.findMap(gDataMapping, viewId);
+            String fieldName = svUtils.findMap(gDataMapping, viewId);
 
             final String bodyOptionsHeaders[] = new String[]{"modelname","capacity","bodytype","smartbath","skuname","puropod"};
             final String bodyOptionsValues[] = new String[]{"Model Name","Capacity","Body Type","Smart Bath","SKU Name","Pure POD"};
@@ -310,7 +310,7 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
 
             // Choosing a combo refills only the combos after it in bodyOptionsHeaders. Only a
             // choice in the last one, "puropod", fills the MRP, tank and warranty fields.
-            int index = svUtils.getHeaderIndex(mfieldName, Arrays.asList(bodyOptionsHeaders));
+            int index = svUtils.getHeaderIndex(fieldName, Arrays.asList(bodyOptionsHeaders));
             if(index != numHeaders - 1) {
                 processOptionsRecurSive(bodyOptionsHeaders, bodyOptionsValues,bodyOptionsIndex, index+1);
             }else{
@@ -451,7 +451,7 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
         ringProgressDialog.setMessage("Updating....");
         ringProgressDialog.show();
 
-        Thread mTrials = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -501,8 +501,7 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
                     addData.add(svUtils.findValueText(mCurrentActivity, gDataMapping,"eoutlettype"));
                     addDataH.add("outlettype");
 
-                    String time = svUtilities.getFormattedTime();
-                    addData.add(time);
+                    addData.add(svUtilities.getFormattedTime());
                     addDataH.add("time");
 
                     sendhandlerMessage(1, "Extracting data....");
@@ -512,27 +511,27 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
                     for (int i = 0; i < gDataMapping.size(); i++) {
                         int viewid = gDataMapping.get(i).mId;
                         String actfieldname = gDataMapping.get(i).mFieldName;
-                        String mfieldName = gDataMapping.get(i).mFieldType;
+                        String fieldType = gDataMapping.get(i).mFieldType;
 
                         String val = "";
                         // The EDIT, COMBO and LIST prefixes match in any case, but Date and Time
                         // must match exactly. Field types not handled here upload an empty string.
-                        if (mfieldName.toUpperCase().startsWith("EDIT")) {
+                        if (fieldType.toUpperCase().startsWith("EDIT")) {
                             val = ((EditText) findViewById(viewid)).getText().toString();
-                        } else if (mfieldName.toUpperCase().startsWith("COMBO")) {
-                            Spinner spn = ((Spinner) findViewById(viewid));
+                        } else if (fieldType.toUpperCase().startsWith("COMBO")) {
+                            Spinner spn = findViewById(viewid);
                             val = spn.getSelectedItem().toString();
-                        } else if (mfieldName.toUpperCase().startsWith("LIST")) {
-                            RadioGroup group = (RadioGroup) findViewById(viewid);
+                        } else if (fieldType.toUpperCase().startsWith("LIST")) {
+                            RadioGroup group = findViewById(viewid);
                             int selectedId = group.getCheckedRadioButtonId();
                             val = ((RadioButton) findViewById(selectedId)).getText().toString();
-                        } else if (mfieldName.compareToIgnoreCase("Other") == 0 || mfieldName.compareToIgnoreCase("IMAGE") == 0) {
+                        } else if (fieldType.compareToIgnoreCase("Other") == 0 || fieldType.compareToIgnoreCase("IMAGE") == 0) {
                             val = "";
-                        } else if (mfieldName.startsWith("Date")) {
+                        } else if (fieldType.startsWith("Date")) {
                             val = ((TextView) findViewById(viewid)).getText().toString();
-                        } else if (mfieldName.startsWith("Time")) {
+                        } else if (fieldType.startsWith("Time")) {
                             val = ((TextView) findViewById(viewid)).getText().toString();
-                        } else if (mfieldName.compareToIgnoreCase("internal") == 0) {
+                        } else if (fieldType.compareToIgnoreCase("internal") == 0) {
                             val = prefs.getString(actfieldname, "");
                         }
                         addData.add(val);
@@ -590,7 +589,7 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
                 }
             }
         });
-        mTrials.start();
+        uploadThread.start();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
@@ -38,15 +37,15 @@ public class svStock extends svReportsInputImageTemplate
         SharedPreferences pref = getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);        
         pref.getString("stockmode", "error");
         
-        ((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.txtHeader)).setText("Stock");
-		((TableRow)findViewById(R.id.tablerowcontrols)).setVisibility(View.VISIBLE);	
-		((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
-		((TextView)findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.tablerowcontrols).setVisibility(View.VISIBLE);	
+		findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+		findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);
 		((Button)findViewById(R.id.btn_stock_update)).setText("Upload");
 		mBtnWithoutPhoto = R.id.btn_stock_update;
-		((Button)findViewById(R.id.btn_back)).setVisibility(View.GONE);
-		((Button)findViewById(R.id.btn_stock_update)).setVisibility(View.VISIBLE);   
+		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		findViewById(R.id.btn_stock_update).setVisibility(View.VISIBLE);   
 		
 	    svActionBarMenuActivity.svFieldType NONEMPTY 	= svActionBarMenuActivity.svFieldType.NONEMPTY;
 		svActionBarMenuActivity.svFieldType ANY 		= svActionBarMenuActivity.svFieldType.ANY;
@@ -95,7 +94,7 @@ public class svStock extends svReportsInputImageTemplate
 	@Override
 	protected void firstLoadCompleted() 
 	{	
-		((Button)findViewById(R.id.btn_stock_update)).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_stock_update).setVisibility(View.VISIBLE);
 	}
 	
 	@Override

@@ -11,7 +11,6 @@ import android.os.Messenger;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
@@ -61,13 +60,13 @@ public class svTLVisit extends svTemplatizedInputThemedGPS {
 			return;
 		}
 		// Obtain handles to UI objects
-		((TableRow) findViewById(R.id.tablerowcontrols)).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+		findViewById(R.id.tablerowcontrols).setVisibility(View.VISIBLE);
+		findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.txtHeader)).setText("Visit");
-		((TextView) findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
-		((TextView) findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+		findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);
 		((Button) findViewById(R.id.btn_stock_update)).setText("Mark");
-		((Button) findViewById(R.id.btn_stock_update)).setEnabled(false);
+		findViewById(R.id.btn_stock_update).setEnabled(false);
 		// The mappings are rebuilt from scratch here, so row IDs from an earlier build are not
 		// kept.
 		gDataMapping.clear();
@@ -321,18 +320,18 @@ public class svTLVisit extends svTemplatizedInputThemedGPS {
 			return;
 		}
 		editor.commit();
-		loadStockData();
+		uploadVisitData();
 	}
 
 	/**
 	 * The insert runs on a worker thread. Results reach the UI only as a 9999 message through
 	 * gMessageHandler, which shows a dialog on the main thread.
 	 */
-	private void loadStockData() {
-		final ProgressDialog am = new ProgressDialog(gUpdateActivity);
-		am.setIndeterminate(true);
-		am.setMessage("Initializing...");
-		am.show();
+	private void uploadVisitData() {
+		final ProgressDialog progress = new ProgressDialog(gUpdateActivity);
+		progress.setIndeterminate(true);
+		progress.setMessage("Initializing...");
+		progress.show();
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -381,13 +380,13 @@ public class svTLVisit extends svTemplatizedInputThemedGPS {
 						gIsAdding = false;
 						sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
 					}
-					am.dismiss();
+					progress.dismiss();
 				} catch (Exception e) {
 					gIsAdding = false;
 					sendhandlerMessage(
 							9999,
 							getString(R.string.unabletoupdatedata) + e.getMessage());
-					am.dismiss();
+					progress.dismiss();
 				}
 			}
 		});
@@ -421,11 +420,11 @@ public class svTLVisit extends svTemplatizedInputThemedGPS {
 					sendStatusMessage(b.getString("message"));
 					break;
 				case 3:
-					((Button) findViewById(R.id.btn_stock_update))
+					findViewById(R.id.btn_stock_update)
 							.setEnabled(false);
 					break;
 				case 4:
-					((Button) findViewById(R.id.btn_stock_update))
+					findViewById(R.id.btn_stock_update)
 							.setEnabled(true);
 					findViewById(gButtonMap).setVisibility(View.VISIBLE);
 					break;
@@ -454,15 +453,15 @@ public class svTLVisit extends svTemplatizedInputThemedGPS {
 	 */
 	protected void textChangeCallback(int resID) {
 		Date presentTime = new Date();
-		String leaveDate = ((EditText) findViewById(resID)).getText()
+		String gpsTimeText = ((EditText) findViewById(resID)).getText()
 				.toString();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy HH:mm:ss");
 
-		Date selectedTime = null;
+		Date gpsTime = null;
 		try {
-			selectedTime = sdf.parse(leaveDate);
+			gpsTime = sdf.parse(gpsTimeText);
 			// Enable marking only when the GPS fix is less than two minutes old
-			if (presentTime.getTime() - selectedTime.getTime() < 120000) {
+			if (presentTime.getTime() - gpsTime.getTime() < 120000) {
 				sendhandlerMessage(4, "Allow Attendance");
 			}
 		} catch (ParseException e) {
