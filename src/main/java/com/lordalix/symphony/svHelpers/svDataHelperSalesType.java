@@ -11,7 +11,7 @@ public class svDataHelperSalesType {
         return level <= 0 ? "Type" : svDataHelperSalesTrade.getSalesTitle(level);
     }
 
-    public static String getSalesTradeQuery(int level, String code, String trade) {
+    public static String getSalesTypeQuery(int level, String code, String trade) {
         return svDataHelperSalesTrade.query("type", level, code, trade);
     }
 }

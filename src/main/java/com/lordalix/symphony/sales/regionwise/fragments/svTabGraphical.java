@@ -3,6 +3,7 @@ package com.lordalix.symphony.sales.regionwise.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -264,7 +265,7 @@ public class svTabGraphical extends svFragmentTemplate {
         mGridLayout.addBreakLine(9);
     }
     public void createBarChartAnaly(String labelsXString, String Title, int startIndex, int endIndex,
-                                    int width, int weightSum, boolean preNewRow, boolean postNewRow) {
+                                    int height, int weightSum, boolean preNewRow, boolean postNewRow) {
         if (preNewRow)
             mGridLayout.createRow();
         // Copies gTotals[startIndex..endIndex] inclusive, so 1 to 3 gives three bars. Labels are
@@ -272,12 +273,12 @@ public class svTabGraphical extends svFragmentTemplate {
         int [] dataYint = new int[endIndex-startIndex+1];
         int index = 0;
         for (int i = startIndex; i <= endIndex; i++) {
-            dataYint[index] = (int)gTotals[i];
+            dataYint[index] = gTotals[i];
             index = index+1;
         }
         String[] labelsX = labelsXString.split(",");
         mGridLayout.addBarChart(dataYint, labelsX, Title,
-                width,weightSum);
+                height,weightSum);
         if (postNewRow)
             mGridLayout.addRow();
     }
@@ -295,10 +296,10 @@ public class svTabGraphical extends svFragmentTemplate {
         for(int i=0;i<10;i++)
             gTotals[i] = 0;
 
-        mGridLayout.createRow(0xFFCCCCCC);
+        mGridLayout.createRow(Color.LTGRAY);
         // The label column gets weight 2 and the others weight 1, matching the data rows below.
         for (int i = 0; i < titles.length; i++)
-            mGridLayout.addViewWNT(titles[i], -16777216, i == 0 ? 2 : 1,false);
+            mGridLayout.addViewWNT(titles[i], Color.BLACK, i == 0 ? 2 : 1,false);
         mGridLayout.addRow();
 
         for (int i = 0; i < plength; i++) {
@@ -307,16 +308,16 @@ public class svTabGraphical extends svFragmentTemplate {
             mGridLayout.createInterfaceRow(true,
                     getOnClick( rowIndex[0] + pos));
             for (int j = 0; j < rowIndex.length; j++)
-                mGridLayout.addViewWNT(Loader.mValues.get(pos + rowIndex[j]), -16777216,
+                mGridLayout.addViewWNT(Loader.mValues.get(pos + rowIndex[j]), Color.BLACK,
                         j == 0 ? 2 : 1);
             for (int j = 1; j < rowIndex.length; j++)
                 gTotals[j] += svUtils.toINT(Loader.mValues.get(pos + rowIndex[j]));
             mGridLayout.addRow();
         }
         mGridLayout.createRow(true);
-        mGridLayout.addViewWNT("Total", -16777216, 2);
+        mGridLayout.addViewWNT("Total", Color.BLACK, 2);
         for (int i = 1; i < rowIndex.length; i++)
-            mGridLayout.addViewWNT("" + gTotals[i], -16777216, 1);
+            mGridLayout.addViewWNT("" + gTotals[i], Color.BLACK, 1);
         mGridLayout.addRow();
 
 

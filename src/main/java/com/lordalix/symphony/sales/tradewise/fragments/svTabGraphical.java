@@ -228,7 +228,7 @@ public class svTabGraphical extends svFragmentTemplate{
      * example, 1..4 gives four values, gTotals[1] to gTotals[4]. pFirst opens a grid row and pLast
      * closes it.
      */
-    public void createBarChartAnaly(String pLabel, String pMessage, int pStart, int pEnd, int pWidth, int pColspan, boolean pFirst, boolean pLast){
+    public void createBarChartAnaly(String pLabel, String pTitle, int pStart, int pEnd, int pHeight, int pColspan, boolean pFirst, boolean pLast){
         if(pFirst)
             mGridLayout.createRow();
 
@@ -240,7 +240,7 @@ public class svTabGraphical extends svFragmentTemplate{
 
         String []labels = pLabel.split(",");
 
-        mGridLayout.addBarChart(values, labels, pMessage, pWidth, pColspan);
+        mGridLayout.addBarChart(values, labels, pTitle, pHeight, pColspan);
 
         if(pLast)
             mGridLayout.addRow();

@@ -81,7 +81,7 @@ public class svTabGraphical extends svFragmentTemplate {
 		
 		int sheetLevel = svDataHelperSalesType.getSalesSheetLevel(level);
 		
-		String query = svDataHelperSalesType.getSalesTradeQuery(level, code, trade);
+		String query = svDataHelperSalesType.getSalesTypeQuery(level, code, trade);
 		
 		// Puts the sheet level for this report level into the path. For example, sheet level 3
 		// turns ".../1/private/full" into ".../3/private/full".
@@ -174,7 +174,7 @@ public class svTabGraphical extends svFragmentTemplate {
 				"2"
 		};
 		
-		String[] sac_star_h = {
+		String[] wac_star_h = {
 				"",
 				"1",
 				"2",
@@ -243,22 +243,22 @@ public class svTabGraphical extends svFragmentTemplate {
 				"3.25"
 		};
 		
-		String try_title = svDataHelperSalesType.getSalesTitle(level);
+		String title = svDataHelperSalesType.getSalesTitle(level);
 		
 		// Slot 0 of every header array labels the code column, so it gets the title for the
 		// current level.
-		ac_stck_tgt_ach_h[0] = try_title;
-		ref_stck_tgt_ach_h[0] = try_title;
-		ref_gtin_tgt_ach_h[0] =try_title;
-		ac_stck_tgt_ach_series[0] =try_title;
-		fix_tonnage[0] = try_title;
-		sacit_gtin_tgt_ach_h[0] =try_title;
-		wactonnage_gtin_tgt_ach_h[0] =try_title;
-		sac_star_h[0] = try_title;
-		it_series_tgt_ach_h[0] = fix_series_tgt_ach_h[0] = try_title;
-		sac_star_tgt_ach_h[0] =try_title;
-		sacit_star_tgt_ach_h[0] = try_title;
-		wac_series_h[0] = try_title;
+		ac_stck_tgt_ach_h[0] = title;
+		ref_stck_tgt_ach_h[0] = title;
+		ref_gtin_tgt_ach_h[0] =title;
+		ac_stck_tgt_ach_series[0] =title;
+		fix_tonnage[0] = title;
+		sacit_gtin_tgt_ach_h[0] =title;
+		wactonnage_gtin_tgt_ach_h[0] =title;
+		wac_star_h[0] = title;
+		it_series_tgt_ach_h[0] = fix_series_tgt_ach_h[0] = title;
+		sac_star_tgt_ach_h[0] =title;
+		sacit_star_tgt_ach_h[0] = title;
+		wac_series_h[0] = title;
 		
 		
 		mGridLayout.addTextHeader("AC Tgt vs Ach", 9, svActionBarMenuActivity.svFieldSize.LARGE);
@@ -271,7 +271,7 @@ public class svTabGraphical extends svFragmentTemplate {
 		// type stays 0, so every table starts reading at the first row. Each header array must
 		// have as many entries as its column array, so header cells and data cells line up.
 		int row = createRowDataAuto(mDataLoader, type * rows, ac_stck_tgt_ach, ac_stck_tgt_ach_h, "AC Tgt vs Ach");
-		// Bars 1..3 are the totals of the two value columns just summed. endPos must equal the
+		// Bars 1..2 are the totals of the two value columns just summed. endPos must equal the
 		// column array's length minus 1, and names must list one label per bar.
 		createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 2, 600, 9, true, true);
 		
@@ -357,7 +357,7 @@ public class svTabGraphical extends svFragmentTemplate {
 		for (int i =0; i < 4; i++)
 			wac_st[i + 1] = 89 + i;
 		
-		row = createRowDataAuto(mDataLoader, type * rows, wac_st, sac_star_h, "WAC Star Rating");
+		row = createRowDataAuto(mDataLoader, type * rows, wac_st, wac_star_h, "WAC Star Rating");
 		createBarChartAnaly("1,2,3,4", "WAC Star Rating", 1, 4, 600, 9, true, true);
 		
 		mGridLayout.addBreakLine(9);
@@ -443,17 +443,17 @@ public class svTabGraphical extends svFragmentTemplate {
 	 * and 4 give four bars. beg and end decide whether this call opens and closes its own grid
 	 * row.
 	 */
-	public void createBarChartAnaly(String names, String title, int startPos, int endPos, int a, int b, boolean beg, boolean end){
+	public void createBarChartAnaly(String names, String title, int startPos, int endPos, int height, int weightSum, boolean beg, boolean end){
 		
 		if (beg)
 			mGridLayout.createRow();
 		
-		int[] da = new int[endPos - startPos + 1];
-		int len = 0;
-		for (int i = startPos; i <= endPos; i++, len++)
-			da [len] = gTotals[i];
+		int[] values = new int[endPos - startPos + 1];
+		int index = 0;
+		for (int i = startPos; i <= endPos; i++, index++)
+			values [index] = gTotals[i];
 		
-		mGridLayout.addBarChart(da, names.split(","), title, a, b);
+		mGridLayout.addBarChart(values, names.split(","), title, height, weightSum);
 		
 		if(end)
 			mGridLayout.addRow();

@@ -69,7 +69,7 @@ public class svTabGraphical extends svFragmentTemplate
 	 * Stores the level and trade that row clicks use later, then starts loading the sheet for this
 	 * hierarchy level.
 	 */
-	public void loadData(svContext mainContext,int heirLevel,String playerHeirarchy,String passedTrade)
+	public void loadData(svContext mainContext,int heirLevel,String passedCode,String passedTrade)
 	{
 		mLevel = heirLevel;
 		mTrade = passedTrade;
@@ -78,14 +78,14 @@ public class svTabGraphical extends svFragmentTemplate
 
 		SharedPreferences sPreference = mainContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 		String mType = sPreference.getString("type", "0");
-		String mCacheFile = svCacheHelper.getSalesHeirCache()+heirLevel+playerHeirarchy+mType;
+		String mCacheFile = svCacheHelper.getSalesHeirCache()+heirLevel+passedCode+mType;
 
 		     gSheetno = svDataHelperSalesVertical.getSalesSheetLevel(heirLevel);
 
 		    // point the sheet URL at the sheet of this hierarchy level
 		    mURLSales = mURLSales.replace("1/private/full",gSheetno+"/private/full");
 
-		mCacheFile+=mType+playerHeirarchy+svUtilities.getCompleteDate();
+		mCacheFile+=mType+passedCode+svUtilities.getCompleteDate();
 		// The file for this name is removed before loading, so a cached copy under the same name
 		// is not kept.
 		svFileSystem.deleteFile(mCacheFile);
@@ -104,26 +104,26 @@ public class svTabGraphical extends svFragmentTemplate
 		int nextCol=0;
 		// Indexed by gSheetno, so the sheet number must be 0-9; the value is the column holding
 		// each row's label.
-		int[] gCollections = {0,16,16,1,2,4,16,16,16,16};
+		int[] labelCols = {0,16,16,1,2,4,16,16,16,16};
 
          String mType = thisContext.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE).getString("type", "0");
-     	String TempSec1 = svDataHelperSalesVertical.getSalesTitle(heirLevel);
-		int DailyCol = gCollections[gSheetno];
+     	String levelTitle = svDataHelperSalesVertical.getSalesTitle(heirLevel);
+		int labelCol = labelCols[gSheetno];
 		// Sheet 3 for type RH and sheet 4 for type BH take their label from column 9 instead.
 		if(gSheetno==3 && mType.compareToIgnoreCase("RH")==0)
 		{
-			DailyCol=9;
+			labelCol=9;
 		}
 
 		if(gSheetno==4 && mType.compareToIgnoreCase("BH")==0)
 		{
-			DailyCol=9;
+			labelCol=9;
 		}
 
 		// Column 0 of each table is the label column; the remaining entries are sheet column
 		// numbers whose values are summed.
-		int[] acSum = {DailyCol,26,28};
-		String[] acTiles = {TempSec1,"Target","Ach"};
+		int[] acSum = {labelCol,26,28};
+		String[] acTiles = {levelTitle,"Target","Ach"};
 		String sTitle = "AC Tgt vs Ach";
 		mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 		createRowDataAuto(mDataLoader,nextCol,acSum,acTiles,sTitle);
@@ -134,8 +134,8 @@ public class svTabGraphical extends svFragmentTemplate
 			//start with REF
 		    sTitle = "REF Tgt vs Ach";
 
-			int refSumCol[] = {DailyCol,27,29};
-			String refSumTile[] = {TempSec1,"Target","Ach"};
+			int refSumCol[] = {labelCol,27,29};
+			String refSumTile[] = {levelTitle,"Target","Ach"};
 			mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
 			createRowDataAuto(mDataLoader,nextCol,refSumCol,refSumTile,sTitle);
@@ -147,8 +147,8 @@ public class svTabGraphical extends svFragmentTemplate
 			 sTitle = "ProductWise";
 			mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
-			int refQTCol[] = {DailyCol,57,58,59};
-			String refQTTile[] = {TempSec1,"SAC","WAC","REF"};
+			int refQTCol[] = {labelCol,57,58,59};
+			String refQTTile[] = {levelTitle,"SAC","WAC","REF"};
 			createRowDataAuto(mDataLoader,nextCol,refQTCol,refQTTile,sTitle);
 			 createBarChartAnaly("SAC,WAC,REF","ProductWise",1,3,600,9,true,true);
 			 mGridLayout.addBreakLine(9);
@@ -157,8 +157,8 @@ public class svTabGraphical extends svFragmentTemplate
 			 sTitle = "REF DoorWise";
 			mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
-			int refDoor[] = {DailyCol,62,63,64,65};
-			String refDoorTile[] = {TempSec1,"2-Door","3-Door","4-Door","6-Door"};
+			int refDoor[] = {labelCol,62,63,64,65};
+			String refDoorTile[] = {levelTitle,"2-Door","3-Door","4-Door","6-Door"};
 			 createRowDataAuto(mDataLoader,nextCol,refDoor,refDoorTile,sTitle);
 			//REF Stuffs
 			 createBarChartAnaly("2-Door,3-Door,4-Door,6-Door","REF DoorWise",1,4,600,9,true,true);
@@ -168,8 +168,8 @@ public class svTabGraphical extends svFragmentTemplate
 			 //start with FixTon WISE graph
 			sTitle = "SAC FIXED Speed Tonnage";
 			mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
-			int trCol[] = {DailyCol,66,67,68,69,70,71,72};
-			String trTile[] = {TempSec1,"1","1.2","1.5","1.8","2","2.5","3.25"};
+			int trCol[] = {labelCol,66,67,68,69,70,71,72};
+			String trTile[] = {levelTitle,"1","1.2","1.5","1.8","2","2.5","3.25"};
 			 createRowDataAuto(mDataLoader,nextCol,trCol,trTile,sTitle);
 			//SAC FIXED Speed Tonnage Wise
 			 createBarChartAnaly("1,1.2,1.5,1.8,2,2.5,3.25",sTitle,1,7,600,9,true,true);
@@ -178,8 +178,8 @@ public class svTabGraphical extends svFragmentTemplate
 			 //START WITH INVTon
 			 sTitle = "SAC Inverter Tonnage";
 			mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
-			 int trColinv[] = {DailyCol,73,74,75,76,77};
-			 String trTileInv[] = {TempSec1,"1","1.2","1.5","1.8","2",};
+			 int trColinv[] = {labelCol,73,74,75,76,77};
+			 String trTileInv[] = {levelTitle,"1","1.2","1.5","1.8","2",};
 			 createRowDataAuto(mDataLoader,nextCol,trColinv,trTileInv,sTitle);
 
 			 createBarChartAnaly("1,1.2,1.5,1.8,2",sTitle,1,5,600,9,true,true);
@@ -189,8 +189,8 @@ public class svTabGraphical extends svFragmentTemplate
 			 //START WAC TON
 			 sTitle = "WAC Tonnage";
 			 mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
-			 int wacCol[] = {DailyCol,78,79,80,81};
-			 String[] wacTitles = {TempSec1,"1","1.1","1.5","2"};
+			 int wacCol[] = {labelCol,78,79,80,81};
+			 String[] wacTitles = {levelTitle,"1","1.1","1.5","2"};
 			 createRowDataAuto(mDataLoader,nextCol,wacCol,wacTitles,sTitle);
 
 			 createBarChartAnaly("1,1.1,1.5,2",sTitle,1,4,600,9,true,true);
@@ -201,8 +201,8 @@ public class svTabGraphical extends svFragmentTemplate
 			 sTitle = "WAC Star Rating";
 			 mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
-			 int[] wacCOL2 = {DailyCol,89,90,91,92};
-			 String[] wacSTitles = {TempSec1,"1","2","3","4"};
+			 int[] wacCOL2 = {labelCol,89,90,91,92};
+			 String[] wacSTitles = {levelTitle,"1","2","3","4"};
 			 createRowDataAuto(mDataLoader,nextCol,wacCOL2,wacSTitles,sTitle);
 
 			 createBarChartAnaly("1,2,3,4",sTitle,1,4,600,9,true,true);
@@ -214,8 +214,8 @@ public class svTabGraphical extends svFragmentTemplate
 			 sTitle = "SAC Fixed Speed Star Rating";
 			 mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
-			 	int[] fixStarRatingCOL = {DailyCol,84,85};
-				String[] fixStarRatingColVallues = {TempSec1,"2","3"};
+			 	int[] fixStarRatingCOL = {labelCol,84,85};
+				String[] fixStarRatingColVallues = {levelTitle,"2","3"};
 
 				createRowDataAuto(mDataLoader,nextCol,fixStarRatingCOL,fixStarRatingColVallues,sTitle);
 
@@ -225,8 +225,8 @@ public class svTabGraphical extends svFragmentTemplate
 				//START - SAC INVERTER STAR RATING
 				sTitle = "SAC Inverter Star Rating";
 				mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
-				int[] invStarRatingCOL = {DailyCol,86,87,88};
-				String[] invpStarRatingColVallues = {TempSec1,"3","4","5"};
+				int[] invStarRatingCOL = {labelCol,86,87,88};
+				String[] invpStarRatingColVallues = {levelTitle,"3","4","5"};
 
 				createRowDataAuto(mDataLoader,nextCol,invStarRatingCOL,invpStarRatingColVallues,sTitle);
 				createBarChartAnaly("3,4,5",sTitle,1,3,600,9,true,true);
@@ -234,9 +234,9 @@ public class svTabGraphical extends svFragmentTemplate
 				//START - FIXSPEEDS Fix Speed Series
 				 sTitle = "SAC Fix Speed Series";
 				 mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
-				 int[] startfixspeedSeries  = {DailyCol,93,94,95,96,97,98,99};
-				String[] fixspeedSeriesTitle = {TempSec1,"I-Connect","Logicool","REIDAN","Ridaa","Sugoi","Toushi","Zunoh"};
-				createRowDataAuto(mDataLoader,nextCol,startfixspeedSeries,fixspeedSeriesTitle,sTitle);
+				 int[] fixSpeedSeriesCol  = {labelCol,93,94,95,96,97,98,99};
+				String[] fixspeedSeriesTitle = {levelTitle,"I-Connect","Logicool","REIDAN","Ridaa","Sugoi","Toushi","Zunoh"};
+				createRowDataAuto(mDataLoader,nextCol,fixSpeedSeriesCol,fixspeedSeriesTitle,sTitle);
 
 				createBarChartAnaly("I-Connect,Logicool,REIDAN,Ridaa,Sugoi,Toushi,Zunoh",sTitle,1,7,600,9,true,true);
 				mGridLayout.addBreakLine(9);
@@ -245,9 +245,9 @@ public class svTabGraphical extends svFragmentTemplate
 				sTitle = "SAC Inverter Series";
 				mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
-				int[] sInverterStarCOL = {DailyCol,100,101,102,103,104};
-				String[] invertSpeedSeriesTitles2 = {TempSec1,"KASHIKOI","Logicool","MERAI","Sugoi","Toushi"};
-				createRowDataAuto(mDataLoader,nextCol,sInverterStarCOL,invertSpeedSeriesTitles2,sTitle);
+				int[] invSeriesCol = {labelCol,100,101,102,103,104};
+				String[] invSeriesTitles = {levelTitle,"KASHIKOI","Logicool","MERAI","Sugoi","Toushi"};
+				createRowDataAuto(mDataLoader,nextCol,invSeriesCol,invSeriesTitles,sTitle);
 
 				createBarChartAnaly("KASHIKOI,Logicool,MERAI,Sugoi,Toushi",sTitle,1,5,600,9,true,true);
 
@@ -258,10 +258,10 @@ public class svTabGraphical extends svFragmentTemplate
 				sTitle = "WAC Series";
 				mGridLayout.addTextHeader(sTitle, 9, svActionBarMenuActivity.svFieldSize.LARGE);
 
-				int[] sInverterStarCOL7 = {DailyCol,105,106,107,108};
-				String[] invertSpeedSeriesTitles7 = {TempSec1,"SUMMER","SUMMER TM","SUMMER REIDAN","KAZE Plus"};
+				int[] wacSeriesCol = {labelCol,105,106,107,108};
+				String[] wacSeriesTitles = {levelTitle,"SUMMER","SUMMER TM","SUMMER REIDAN","KAZE Plus"};
 
-				createRowDataAuto(mDataLoader,nextCol,sInverterStarCOL7,invertSpeedSeriesTitles7,sTitle);
+				createRowDataAuto(mDataLoader,nextCol,wacSeriesCol,wacSeriesTitles,sTitle);
 
 				createBarChartAnaly("SUMMER,SUMMER TM,SUMMER REIDAN,KAZE Plus",sTitle,1,4,600,9,true,true);
 
@@ -276,36 +276,36 @@ public class svTabGraphical extends svFragmentTemplate
 	 * Charts gTotals slots startCollum..endCollum inclusive, so it must follow the
 	 * createRowDataAuto call for the same table. For example, 1..4 gives four bars.
 	 */
-	public void createBarChartAnaly(String gTitles,String categoryLabel,int startCollum,int endCollum,int xRange,int maxRange,boolean resetFlag,boolean refreshFlag)
+	public void createBarChartAnaly(String barLabels,String chartTitle,int startCollum,int endCollum,int height,int weightSum,boolean preNewRow,boolean postNewRow)
 	{
-		if(resetFlag)
+		if(preNewRow)
 			mGridLayout.createRow();
-		int[] collumNumbers = new int[endCollum-startCollum+1];
+		int[] barValues = new int[endCollum-startCollum+1];
 		int arrPos = 0;
 		for(int eachCol=startCollum;eachCol<=endCollum;eachCol++)
 		{
-			collumNumbers[arrPos] =gTotals[eachCol];
+			barValues[arrPos] =gTotals[eachCol];
 			arrPos++;
 		}
 		// Bar labels come from splitting on commas, so no label may itself contain a comma.
-		String[] eachCategory = gTitles.split(",");
-		mGridLayout.addBarChart(collumNumbers, eachCategory, categoryLabel, xRange, maxRange);
+		String[] eachCategory = barLabels.split(",");
+		mGridLayout.addBarChart(barValues, eachCategory, chartTitle, height, weightSum);
 
-        if(refreshFlag)
+        if(postNewRow)
 		  mGridLayout.addRow();
 	}
 
 	/**
 	 * Builds one table: a grey header row, one row per data row, then a Total row. mValues is one
-	 * flat row-major list, so cell (row r, column c) sits at c + headerNo + r*maxCols. Returns
-	 * headerNo moved past the last row, e.g. 0 + 3 rows * 110 columns = 330.
+	 * flat row-major list, so cell (row r, column c) sits at c + startPos + r*maxCols. Returns
+	 * startPos moved past the last row, e.g. 0 + 3 rows * 110 columns = 330.
 	 */
-	protected int createRowDataAuto(svDataLoader mDataLoader,int headerNo,int[] collumIndexes,String[] columnLabel,String salesReportTitle)
+	protected int createRowDataAuto(svDataLoader dataLoader,int startPos,int[] collumIndexes,String[] columnLabel,String salesReportTitle)
 	{
    		//COMPUTER TOTAL
-   		int maxRows = (mDataLoader.mValues.size()/mDataLoader.mHeaders.size());
+   		int maxRows = (dataLoader.mValues.size()/dataLoader.mHeaders.size());
 
-   		int maxCols = mDataLoader.mHeaders.size();
+   		int maxCols = dataLoader.mHeaders.size();
 
    		// Only slots 0-9 are cleared; the widest table here sums into slots 1-7.
    		for(int eachGT=0;eachGT<10;eachGT++)
@@ -326,21 +326,21 @@ public class svTabGraphical extends svFragmentTemplate
 
 		   for(int eachRow=0;eachRow<maxRows;eachRow++)
 		   {
-			   mGridLayout.createInterfaceRow(true,getOnClick(collumIndexes[0]+headerNo));
+			   mGridLayout.createInterfaceRow(true,getOnClick(collumIndexes[0]+startPos));
 
 			   for(int eachColumn=0;eachColumn<collumIndexes.length;eachColumn++)
 			   {
 
-				   mGridLayout.addViewWNT(mDataLoader.mValues.get(collumIndexes[eachColumn]+headerNo), Color.BLACK,eachColumn!=0?1:2);
+				   mGridLayout.addViewWNT(dataLoader.mValues.get(collumIndexes[eachColumn]+startPos), Color.BLACK,eachColumn!=0?1:2);
 			   }
 
 			   for(int eachColumn=1;eachColumn<collumIndexes.length;eachColumn++)
 			   {
 				   // Slot eachColumn sums column eachColumn of this table; column 0 is the label
 				   // column and is never summed.
-				   gTotals[eachColumn] +=svUtils.toINT(mDataLoader.mValues.get(collumIndexes[eachColumn]+headerNo));
+				   gTotals[eachColumn] +=svUtils.toINT(dataLoader.mValues.get(collumIndexes[eachColumn]+startPos));
 			   }
-			   headerNo+=maxCols;
+			   startPos+=maxCols;
 			   mGridLayout.addRow();
 
 			}
@@ -357,7 +357,7 @@ public class svTabGraphical extends svFragmentTemplate
 			  mGridLayout.addRow();
 
 
-    	return headerNo;
+    	return startPos;
 	}
 
 
