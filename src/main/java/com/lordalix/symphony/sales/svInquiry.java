@@ -40,10 +40,10 @@ public class svInquiry extends svTemplatizedInputThemed {
         gIsAdding = false;
         gUpdateActivity = this;
 
-        ((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txtHeader)).setText("Enquiry");
-        ((TextView) findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
-        ((TextView) findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+        findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);
         ((Button) findViewById(R.id.btn_stock_update)).setText("Upload");
 
         gNameId = addInputRow("EditH", "Customer Name", svActionBarMenuActivity.svFieldType.NONEMPTY);

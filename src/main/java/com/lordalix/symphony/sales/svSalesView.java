@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.servers.svServerPaths;
@@ -35,7 +34,7 @@ public class svSalesView extends svReportsInputTemplate
         String code=prefs.getString("code","error");
         String utype=prefs.getString("type","error");
 
-        ((TextView)findViewById(R.id.txtHeader)).setVisibility(View.GONE);
+        findViewById(R.id.txtHeader).setVisibility(View.GONE);
         // Default query: rows with L above zero whose B column equals the stored code; the user
         // type checks below may replace it.
         gFirstQuery="Select * where L>0 AND B="+code;
@@ -56,11 +55,11 @@ public class svSalesView extends svReportsInputTemplate
         // The returned id belongs to the year combo; the month combo always has id gMonthID-1, and
         // every spinner lookup below relies on that.
         gMonthID=addComboBox("Month##Year",R.array.arraymonthnames,R.array.arrayyearnames,4);
-        String[] myResArray = {"January","Febuary","March","April","May","June","July","August","September","October","November","December" };
+        String[] monthNames = {"January","Febuary","March","April","May","June","July","August","September","October","November","December" };
         registerComboChange(gMonthID-1);registerComboChange(gMonthID);
         // Month names are indexed from 0 while getMonthNo() counts from 1, so month 3 selects
         // index 2.
-        updateInputRow("ComboR",gMonthID-1,myResArray[svUtilities.getMonthNo()-1],null);
+        updateInputRow("ComboR",gMonthID-1,monthNames[svUtilities.getMonthNo()-1],null);
         updateInputRow("ComboR",gMonthID,""+svUtilities.getYear(),null);
         addSelectComboBox("Employee","Day","name","day",4,true);
         startFirstLoadingQ("salesview_copy");
@@ -178,11 +177,11 @@ public class svSalesView extends svReportsInputTemplate
                 ptr+=gFirstHeaderValues.size();
             }
         } catch (Exception e) {e.printStackTrace(); }
-        String gResHTML=hm.getHTML();
+        String html=hm.getHTML();
 
         // -1 means no row is selected until a Details click sets it.
         gIndex=-1;
-        loadDataHTMLWithInterfaceCSS(mCurrentActivity,true,gResHTML);
+        loadDataHTMLWithInterfaceCSS(mCurrentActivity,true,html);
     }
 
     @Override

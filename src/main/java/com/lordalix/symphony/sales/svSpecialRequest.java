@@ -42,7 +42,7 @@ public class svSpecialRequest  extends svUITemplate
         mStockViewTable.addRow();
 
         ((TextView) findViewById(R.id.TextView01)).setText("Emp Id");
-        EditText outletCode=(EditText)findViewById(R.id.txt_outlet_code);
+        EditText outletCode=findViewById(R.id.txt_outlet_code);
         startPhotLoading();
     }
 
@@ -50,10 +50,10 @@ public class svSpecialRequest  extends svUITemplate
     {
         // The loader runs on a worker thread and only posts messages, so all table changes happen
         // in the handler.
-        new Thread(new Runnable() {public void run() { loadStockData(); } }).start();
+        new Thread(new Runnable() {public void run() { loadInputForm(); } }).start();
     }
 
-    private void loadStockData()
+    private void loadInputForm()
     {
         try {
             sendhandlerMessage(1, "Initializing Input Form.");
@@ -77,13 +77,11 @@ public class svSpecialRequest  extends svUITemplate
             @Override
             public void handleMessage(Message msg) {
                 Bundle b = msg.getData();
-                int index = msg.arg1;
 
                 // 1: status text, 2: build the input rows
-                switch (index) {
+                switch (msg.arg1) {
                     case 1:
-                        String s=b.getString("message");
-                        sendStatusMessage(s);
+                        sendStatusMessage(b.getString("message"));
                         break;
                     case 2:
                         // startDataupdate reads these inputs by fixed ids (105, 108, 111, 114,
@@ -147,14 +145,14 @@ public class svSpecialRequest  extends svUITemplate
                     String demo=((EditText)findViewById(105)).getText().toString();
                     // An empty field posts a status message and aborts without sending anything.
                     if(demo.length()<1){sendhandlerMessage(1, "Enter Correct Demo Given.");return;};
-                    Spinner spinners=(Spinner)findViewById(108);
+                    Spinner featureSpinner=findViewById(108);
                     String [] keyfeature={"HDR","IP67","Ultra Power Saving Mode","All"};
-                    String percentdemo=keyfeature[spinners.getSelectedItemPosition()];
+                    String feature=keyfeature[featureSpinner.getSelectedItemPosition()];
                     String unit=((EditText)findViewById(111)).getText().toString();
                     if(unit.length()<1){sendhandlerMessage(1, "Enter Correct Units Sold.");return;};
-                    Spinner spinnerr=(Spinner)findViewById(114);
+                    Spinner reasonSpinner=findViewById(114);
                     String [] reasons={"Stock Availability", "Specific Colour Availability", "Competition Store Offering Lower Price","Customer expecting lower price","Other"};
-                    int rindex=spinnerr.getSelectedItemPosition();
+                    int rindex=reasonSpinner.getSelectedItemPosition();
                     String reason=reasons[rindex];
                     String reasonoother=((EditText)findViewById(117)).getText().toString();
                     // Reason text is required only for "Other"; otherwise an empty field is sent
@@ -169,7 +167,7 @@ public class svSpecialRequest  extends svUITemplate
                     List<String> values=new ArrayList<String>();
                     // The field labelled "Emp Id" is sent as uin.
                     values.add((((EditText)findViewById(R.id.txt_outlet_code)).getText().toString()));
-                    values.add(demo);values.add(percentdemo);values.add(unit);values.add(reason);values.add(reasonoother);values.add("0");
+                    values.add(demo);values.add(feature);values.add(unit);values.add(reason);values.add(reasonoother);values.add("0");
                     svUtilities.getDay();svUtilities.getMonth();svUtilities.getYear();
 
                     sendhandlerMessage(1, "Data Updated on server");

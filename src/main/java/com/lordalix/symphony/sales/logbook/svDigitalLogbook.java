@@ -35,7 +35,7 @@ public class svDigitalLogbook extends svReportsInputTemplate {
 
         gSilentMode = true;
         gProcessed = 0;
-        TextView tv = (TextView) findViewById(R.id.txtHeader);
+        TextView tv = findViewById(R.id.txtHeader);
         tv.setVisibility(View.GONE);
 
         SharedPreferences prefs = getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
@@ -71,14 +71,13 @@ public class svDigitalLogbook extends svReportsInputTemplate {
         try {
             // Number of rows. With no headers the division throws and is caught below, and
             // whatever was built up to that point is still shown.
-            int plength = gFirstValues.size()/gFirstHeaderValues.size();
-            String prevSrno = "None";
-            String srno = "None";
+            int rows = gFirstValues.size()/gFirstHeaderValues.size();
+            String prevDate = "None";
+            String date = "None";
             int index = 0;
             int offset;
-            for (int i = 0; i < plength; i++) {
-                offset = index;
-                offset = offset + 7;
+            for (int i = 0; i < rows; i++) {
+                offset = index + 7;
                 int pendingPieces = svUtils.toINT(gFirstValues.get(offset));
                 // Rows with zero pending pieces, or marked "DONE" after an approval, are hidden,
                 // but index must still advance one row, or every later row would be read from the
@@ -87,23 +86,23 @@ public class svDigitalLogbook extends svReportsInputTemplate {
                     index = index + headerlength;
                     continue;
                 }
-                srno = gFirstValues.get(index+4);
+                date = gFirstValues.get(index+4);
                 // A new card is opened whenever the date changes
-                if(srno.compareToIgnoreCase(prevSrno)!=0) {
+                if(date.compareToIgnoreCase(prevDate)!=0) {
                     // The first shown row opens the outer container, and a later key change closes
                     // the previous card instead. Only consecutive equal keys, compared ignoring case,
                     // share a card, so a key that reappears further down gets a second card.
-                    if(prevSrno.compareTo("None")!=0)
+                    if(prevDate.compareTo("None")!=0)
                         svHTMLPTables.closeCard();
                     else
                         svHTMLPTables.addContainer();
                     svHTMLPTables.createCard("border border-warning");
                     svHTMLPTables.openCardSection("card-header bg-warning font-weight-bold");
-                    svHTMLPTables.addSpan("Pendency for "+srno,"float-left");
+                    svHTMLPTables.addSpan("Pendency for "+date,"float-left");
                     svHTMLPTables.closeCardSection();
                     svHTMLPTables.openCardSection("card-body");
                 }
-                prevSrno = srno;
+                prevDate = date;
                 svHTMLTable svHTMLTable = new svHTMLTable(true, "table table-striped table-bordered");
                 svHTMLTable.createAndAddRowData("Name", gFirstValues.get(index + 2) + "-" + gFirstValues.get(index + 1), 3);
 
@@ -175,9 +174,9 @@ public class svDigitalLogbook extends svReportsInputTemplate {
         if (commands.length < 2)
             return;
         gIndex = svUtils.toINT(commands[1]);
-        String pearationcode = gFirstValues.get(gIndex+1);
+        String uin = gFirstValues.get(gIndex+1);
         Intent intent = new Intent(mCurrentActivity, svDigitalLogbookSingle.class);
-        intent.putExtra("targetuin", pearationcode);
+        intent.putExtra("targetuin", uin);
         intent.putExtra("targetdate",gFirstValues.get(gIndex+4));
 // Save in the preferences
         SharedPreferences savedPrefs = mCurrentActivity.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
@@ -203,8 +202,8 @@ public class svDigitalLogbook extends svReportsInputTemplate {
         super.onResume();
         // Reload the list if an entry was edited
         SharedPreferences savedPrefs = mCurrentActivity.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
-        String pearationcode = savedPrefs.getString("logbookopearation", "");
-        if (pearationcode.compareToIgnoreCase("edited") == 0) {
+        String operation = savedPrefs.getString("logbookopearation", "");
+        if (operation.compareToIgnoreCase("edited") == 0) {
             startFirstLoadingQ();
         }
     }
@@ -218,7 +217,7 @@ public class svDigitalLogbook extends svReportsInputTemplate {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Approving..");
         progressDialog.show();
-        Thread thanks = new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -230,16 +229,16 @@ public class svDigitalLogbook extends svReportsInputTemplate {
                     int[] rowNo = new int[commalist.length];
                     for (int i = 0; i < commalist.length; i++)
                         rowNo[i] = Integer.parseInt(commalist[i]);
-                    List<String> operator = new ArrayList<>();
-                    operator.add(status);
-                    List<String> operatorCol = new ArrayList<>();
-                    operatorCol.add("approved");
+                    List<String> values = new ArrayList<>();
+                    values.add(status);
+                    List<String> columns = new ArrayList<>();
+                    columns.add("approved");
                     SharedPreferences savedPrefs = getSharedPreferences("com.lordalix.symphony.app",
                             Context.MODE_PRIVATE);
 
                     svGoogleTokenServer mGoogleServer = new svGoogleTokenServer(mCurrentActivity, mMessenger);
                     int result = mGoogleServer.updateDataOnServerv4(svServerPaths.APP_SALE_PUNCH_URL, rowNo,
-                            operatorCol, operator, null, "data");
+                            columns, values, null, "data");
 
                     // Only a result of 1 counts as success.
                     if (result == 1) {
@@ -264,6 +263,6 @@ public class svDigitalLogbook extends svReportsInputTemplate {
                 }
             }
         });
-        thanks.start();
+        worker.start();
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class svZeroSales extends svTemplatizedInputThemed{
     private static final int FILE_SELECT_CODE = 0;
-    boolean gIsAdding;;
+    boolean gIsAdding;
 
     final int eSENDOTP = 3000;
     String	mOfficererNo=null;
@@ -47,7 +47,7 @@ public class svZeroSales extends svTemplatizedInputThemed{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The handler has to exist before the Messenger wraps it. The Messenger is passed to the
-        // server object in loadStockData, and progress and results come back through it.
+        // server object in uploadZeroSale, and progress and results come back through it.
         createMessageHandler();
         mMessenger = new Messenger(gMessageHandler);
         gIsAdding = false;
@@ -61,16 +61,16 @@ public class svZeroSales extends svTemplatizedInputThemed{
             sharedPreferences.getString("code","error");
         }
 
-        ((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.txtHeader)).setText("Zero Sales");
-        ((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
-        ((TextView)findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+        findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);
 
         ((Button)findViewById(R.id.btn_stock_update)).setText("Upload");
 
 
 
-        // loadStockData reads the reason spinner, remarks box and date spinner back by the fixed
+        // uploadZeroSale reads the reason spinner, remarks box and date spinner back by the fixed
         // ids 101, 103 and 105. Adding or reordering rows here must keep those ids on the same
         // widgets.
         addInputRow("ComboR", "Reason for Zero Sales", R.array.whyzerosales ,"Reason for Zero Sales", svActionBarMenuActivity.svFieldType.COMBOFORCE);
@@ -103,7 +103,7 @@ public class svZeroSales extends svTemplatizedInputThemed{
         if(error.length() > 0)
             sendhandlerMessage(9999, error);
         else
-            loadStockData();
+            uploadZeroSale();
 
     }
 
@@ -116,7 +116,7 @@ public class svZeroSales extends svTemplatizedInputThemed{
      * dialog is shown before the thread starts and dismissed on both the success and the exception
      * path.
      */
-    private void loadStockData() {
+    private void uploadZeroSale() {
         final ProgressDialog progdialog = new ProgressDialog(gUpdateActivity);
         progdialog.setIndeterminate(true);
         progdialog.setMessage("Initializing...");
