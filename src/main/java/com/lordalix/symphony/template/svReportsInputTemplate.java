@@ -220,7 +220,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 
 	private void fillSelectCombos() {
 		for (int i = 0; i < gSelectComboIds.size(); i++) {
-			Spinner spinner = (Spinner) findViewById(gSelectComboIds.get(i));
+			Spinner spinner = findViewById(gSelectComboIds.get(i));
 			if (spinner == null)
 				continue;
 			int column = svUtils.getHeaderIndex(gSelectComboColumns.get(i), gFirstHeaderValues);
@@ -237,7 +237,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/** True when the row starting at offset ptr of gFirstValues is left out by a select combo. */
 	protected boolean isFilterPart(int ptr) {
 		for (int i = 0; i < gSelectComboIds.size(); i++) {
-			Spinner spinner = (Spinner) findViewById(gSelectComboIds.get(i));
+			Spinner spinner = findViewById(gSelectComboIds.get(i));
 			if (spinner == null || spinner.getSelectedItemPosition() <= 0 || spinner.getSelectedItem() == null)
 				continue;
 			int column = svUtils.getHeaderIndex(gSelectComboColumns.get(i), gFirstHeaderValues);
@@ -379,7 +379,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 			gWebView = new WebView(this);
 			gWebView.getSettings().setJavaScriptEnabled(true);
 			gWebView.addJavascriptInterface(new svJSInterface(), "Android");
-			ViewGroup form = (ViewGroup) findViewById(R.id.layout_stock_table);
+			ViewGroup form = findViewById(R.id.layout_stock_table);
 			form.addView(gWebView, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
 					TableLayout.LayoutParams.WRAP_CONTENT));
 		}

@@ -36,7 +36,7 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 	private long mLastClickTime = 0;
 	svSurveyTemplate gUpdateActivity;
 	String mBookName;
-	String mSheetname;
+	String mMode;
 	String mQuestions;
 	boolean bValidating;
 	private int gCount;
@@ -55,22 +55,22 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 		createMessageHandler();
 		mMessenger = new Messenger(gMessageHandler);
 		bValidating = false;
-		TableRow row = (TableRow) findViewById(R.id.tablerowcontrols);
+		TableRow row = findViewById(R.id.tablerowcontrols);
 		row.setVisibility(View.VISIBLE);
 		gUpdateActivity = this;
 		mQuestions = "";
-		// Mode is kept in mSheetname and later decides whether a submission updates or inserts.
+		// mMode later decides whether a submission updates or inserts.
 		// Both BookName and Mode are read only when BookName is present.
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras.containsKey("BookName")) {
 				mBookName = extras.getString("BookName");
-				mSheetname = (extras.getString("Mode"));
+				mMode = extras.getString("Mode");
 			}
 		} else {
 			if (savedInstanceState.containsKey("BookName")) {
 				mBookName = savedInstanceState.getString("BookName");
-				mSheetname = savedInstanceState.getString("Mode");
+				mMode = savedInstanceState.getString("Mode");
 			}
 			if (savedInstanceState.containsKey("Questions")) {
 				mQuestions = savedInstanceState.getString("Questions");
@@ -159,7 +159,7 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 					// Date inputs are not focusable, so a tap opens the picker instead of the
 					// keyboard.
 					if (answerType.compareToIgnoreCase("Date") == 0) {
-						EditText inView = (EditText) findViewById(id);
+						EditText inView = findViewById(id);
 						inView.setOnClickListener(getOnClickDate(id));
 						inView.setFocusable(false);
 					}
@@ -170,7 +170,7 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 				svFieldType.ANY,6,svFieldSize.MEDIUM);
 		id = addInputRow("ViewH", "", -1, "",
 				svFieldType.ANY,6,svFieldSize.MEDIUM);
-		 Button btnUpdate = (Button) findViewById(R.id.btn_stock_update);
+		 Button btnUpdate = findViewById(R.id.btn_stock_update);
 		 btnUpdate.setEnabled(true);
 		 // timetaken is measured from the moment the form is built.
 		 mStartTime =  SystemClock.elapsedRealtime();
@@ -245,10 +245,10 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 					gNameList.clear();
 					gValues.clear();
 					gCount = 0;
-					svGoogleTokenServer obj = new svGoogleTokenServer(
+					svGoogleTokenServer server = new svGoogleTokenServer(
 							gUpdateActivity, mMessenger);
 					sendhandlerMessage(1,"Fetching data.. ");
-					int ret = obj.getDatafromServer(mBookName, "", gNameList,
+					int ret = server.getDatafromServer(mBookName, "", gNameList,
 							gValues, "", false);
 
 					if (ret != 1) {
@@ -273,7 +273,7 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 
 	public void onSaveInstanceState(Bundle savedState) {
 		savedState.putString("BookName", mBookName);
-		savedState.putString("Mode", mSheetname);
+		savedState.putString("Mode", mMode);
 		savedState.putString("Questions", mQuestions);
 		super.onSaveInstanceState(savedState);
 	}
@@ -367,8 +367,7 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 			public void run() {
 				try {
 					
-					String strError = "";
-					strError = autoCheck(gDataMapping);
+					String strError = autoCheck(gDataMapping);
 					if (strError.length() > 0) {
 						gIsAdding = false;
 						ringProgressDialog.dismiss();
@@ -427,10 +426,10 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 					
 					// Writes use mBookName with every "1/private/" replaced by "2/private/".
 					// Loading uses mBookName unchanged.
-					String mBookUrl = mBookName.replace(
+					String bookUrl = mBookName.replace(
 							"1/private/",
 							"2/private/");
-					svGoogleTokenServer obj = new svGoogleTokenServer(
+					svGoogleTokenServer server = new svGoogleTokenServer(
 				 			svSurveyTemplate.this, mMessenger);
 
 					// "uin=" + code selects the row to update.
@@ -438,13 +437,13 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 					int ret;
 					// A null mode defaults to INSERT. A mode that is neither UPDATE nor INSERT
 					// sends nothing but still reaches message 4.
-					if (mSheetname == null) 
+					if (mMode == null) 
 					{
-						mSheetname = "INSERT";
+						mMode = "INSERT";
 					}
-					if (mSheetname.compareToIgnoreCase("UPDATE") == 0)
+					if (mMode.compareToIgnoreCase("UPDATE") == 0)
 					{
-						ret = obj.updateInsertDataOnServer(mBookUrl, query,
+						ret = server.updateInsertDataOnServer(bookUrl, query,
 								columnNames, columnValues, inputRange);
 						if (ret != 1) {
 							ringProgressDialog.dismiss();
@@ -453,9 +452,9 @@ public class svSurveyTemplate extends svReportsInputImageTemplate {
 							return;
 						}
 					} 
-					else if (mSheetname.compareToIgnoreCase("INSERT") == 0) 
+					else if (mMode.compareToIgnoreCase("INSERT") == 0) 
 					{
-						ret = obj.insertDataInServer(mBookUrl, query, columnNames,
+						ret = server.insertDataInServer(bookUrl, query, columnNames,
 								columnValues);
 						if (ret != 1) {
 							ringProgressDialog.dismiss();

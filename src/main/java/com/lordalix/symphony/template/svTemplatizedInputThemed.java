@@ -37,7 +37,7 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 	 * Click listener for a proof button: lets the user pick a file, stores it as the proof of key
 	 * and shows it in the image button iconId.
 	 */
-	protected View.OnClickListener getOnClickDoSomething(final int buttonId, final String key,
+	protected View.OnClickListener getOnClickPickProof(final int buttonId, final String key,
 			final int iconId) {
 		return new View.OnClickListener() {
 			public void onClick(View v) {

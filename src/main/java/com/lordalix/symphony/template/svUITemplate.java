@@ -21,7 +21,7 @@ public class svUITemplate extends svUIBlankTemplate {
 			});
 			return;
 		}
-		TextView status = (TextView) findViewById(R.id.txt_status);
+		TextView status = findViewById(R.id.txt_status);
 		if (status != null)
 			status.setText(text);
 	}

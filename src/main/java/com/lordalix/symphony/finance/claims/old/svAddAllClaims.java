@@ -55,19 +55,19 @@ private static final int FILE_SELECT_CODE = 0;
    		   	code = preferences.getString("code", "error");
    		}
    	   	
-   	   	((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+   	   	findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
    	   	((TextView)findViewById(R.id.txtHeader)).setText("Conveyance");   		   	
-   		((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);   		
-   		((TextView)findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);  		
+   		findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);   		
+   		findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);  		
    		((Button)findViewById(R.id.btn_stock_update)).setText("Upload");
-   		((Button)findViewById(R.id.btn_back)).setVisibility(View.GONE);
+   		findViewById(R.id.btn_back).setVisibility(View.GONE);
    				
    		   	            
    	    int totRowId = 0;
    	
    	    
         totRowId = addInputRow("ViewD",   "Select Date", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2);        
-        ((TextView)findViewById(totRowId)).setOnClickListener(getOnClickDate(totRowId));
+        findViewById(totRowId).setOnClickListener(getOnClickDate(totRowId));
                         
         // From and To take no watcher because they do not enter the total.
         totRowId = addInputRow("EditHEditH",   "From##To", svActionBarMenuActivity.svFieldType.ANY);
@@ -100,17 +100,17 @@ private static final int FILE_SELECT_CODE = 0;
         // handler, and showNext reads the same key and icon row to attach the file.
         totRowId = addInputRow("Button",   "Select Food/Hotel Proof", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2);
         folderIconId = addInputRow("ButtonI",   "", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2);
-        ((Button)findViewById(totRowId)).setOnClickListener(getOnClickDoSomething(totRowId, "CLAIMPROOF1", folderIconId));
+        findViewById(totRowId).setOnClickListener(getOnClickPickProof(totRowId, "CLAIMPROOF1", folderIconId));
         
         
         totRowId = addInputRow("Button",   "Select Travel Proof", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2);
         folderIconId = addInputRow("ButtonI",   "", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2);
-        ((Button)findViewById(totRowId)).setOnClickListener(getOnClickDoSomething(totRowId, "CLAIMPROOF2", folderIconId));
+        findViewById(totRowId).setOnClickListener(getOnClickPickProof(totRowId, "CLAIMPROOF2", folderIconId));
         
         
         totRowId = addInputRow("Button",   "Select Misc Proof ", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2);
         folderIconId = addInputRow("ButtonI",   "", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2);
-        ((Button)findViewById(totRowId)).setOnClickListener(getOnClickDoSomething(totRowId, "CLAIMPROOF3", folderIconId));
+        findViewById(totRowId).setOnClickListener(getOnClickPickProof(totRowId, "CLAIMPROOF3", folderIconId));
       
    	}
 	
@@ -348,7 +348,7 @@ private static final int FILE_SELECT_CODE = 0;
 	   	
 	   	       // 122, 126 and 130 are the icon rows after the three proof buttons. A file is
 	   	       // attached only when its button holds an image and the stored path is not empty.
-	   	       ImageButton imgbtn = (ImageButton) findViewById(122);
+	   	       ImageButton imgbtn = findViewById(122);
 	        	valid = svUtils.isImageInButton(imgbtn);
 	  	   		if(valid == true) {            		
 	  	   			
@@ -363,7 +363,7 @@ private static final int FILE_SELECT_CODE = 0;
 	            	}
 	  	   		}
 	  	   	
-	  	   		imgbtn = (ImageButton) findViewById(126);
+	  	   		imgbtn = findViewById(126);
 	        	valid = svUtils.isImageInButton(imgbtn);
 	  	   		if(valid == true) {
 	        		
@@ -375,7 +375,7 @@ private static final int FILE_SELECT_CODE = 0;
 	            	}
 	  	   		}
 	  	   	
-	  	   		imgbtn = (ImageButton) findViewById(130);
+	  	   		imgbtn = findViewById(130);
 	        	valid = svUtils.isImageInButton(imgbtn);
 	  	   		if(valid == true) {
 	        		
