@@ -32,7 +32,7 @@ public class svDealerChoose extends svReportsInputTemplate {
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("Title");
-        TextView header = (TextView) findViewById(R.id.txtHeader);
+        TextView header = findViewById(R.id.txtHeader);
         header.setVisibility(View.VISIBLE);
         header.setText(title == null ? "Outlet List" : title);
         findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);

@@ -27,7 +27,7 @@ public class svCatalogue extends svReportsInputTemplate {
         mCurrentActivity = this;
         gSilentMode = true;
 
-        TextView header = (TextView) findViewById(R.id.txtHeader);
+        TextView header = findViewById(R.id.txtHeader);
         header.setVisibility(View.VISIBLE);
         header.setText("Training");
         findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);

@@ -59,13 +59,13 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
             String code = prefs.getString("code", "error");
         }
 
-        ((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.txtHeader)).setText("Audit Report");
 
-        ((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
-        ((TextView)findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+        findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);
         ((Button)findViewById(R.id.btn_stock_update)).setText("Upload Photographs");
-        ((Button)findViewById(R.id.btn_back)).setVisibility(View.GONE);
+        findViewById(R.id.btn_back).setVisibility(View.GONE);
 
         // Clearing first leaves only the rows added below in the mapping that autoCheck validates.
         gDataMapping.clear();
@@ -260,9 +260,9 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
                     // The visit code is "A" + eid + date-time + "A", for example "AE12" followed
                     // by the date-time and a closing "A" for eid "E12". In offline mode eid stays
                     // null, and Java concatenation then writes the text "null" into the code.
-                    String date = "A" + eid + svUtilities.getCompleteDateTime() + "A";
+                    String visitCode = "A" + eid + svUtilities.getCompleteDateTime() + "A";
 
-                    dbValuesList.add(date);
+                    dbValuesList.add(visitCode);
                     updateFieldList.add("visitcode");
 
                     dbValuesList.add(svUtilities.getCompleteDate());
@@ -342,15 +342,14 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
                     // mMessenger lets the token server post messages back to this activity's
                     // handler.
                     svGoogleTokenServer gserver = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                    String m = svServerPaths.APP_VISITREPORTKAM_AUDIT_URL;
-                    int response = gserver.insertDataInServerV4(m, "", updateFieldList, dbValuesList, "data");
+                    int response = gserver.insertDataInServerV4(svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, "", updateFieldList, dbValuesList, "data");
 
                     // Only a response of 1 counts as success. The success path does not clear
                     // gIsAdding because showImageUploader finishes this activity.
                     if (response == 1) {
                         sendhandlerMessage(9999, "Data Uploaded on Server");
                         progressDialog.dismiss();
-                        showImageUploader(date);
+                        showImageUploader(visitCode);
                     } else {
                         sendhandlerMessage(9999, "Unable to update data.");
                         gIsAdding = false;
@@ -376,13 +375,13 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
     protected void showBack() {
     }
 
-    protected void showImageUploader(String date) {
+    protected void showImageUploader(String visitCode) {
         SharedPreferences prefs = getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // The visit code is kept under "kamauditcode" for the next screen. commit writes
         // synchronously, so the value is stored before svVMPictureAudit starts.
-        editor.putString("kamauditcode", date);
+        editor.putString("kamauditcode", visitCode);
         editor.commit();
 
         Intent intent = new Intent(this, svVMPictureAudit.class);

@@ -35,7 +35,7 @@ public class svVMPictureAudit extends svReportsInputImageTemplate {
         super.onCreate(savedInstanceState);
         mCurrentActivity = this;
 
-        ((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txtHeader)).setText("Audit Photographs");
         findViewById(R.id.tablerowcontrols).setVisibility(View.VISIBLE);
         findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);

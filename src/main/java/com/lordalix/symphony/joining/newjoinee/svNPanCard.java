@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
@@ -35,14 +34,14 @@ public class svNPanCard extends svReportsInputImageTemplate {
         gUpdateActivity = this;
         SharedPreferences lPref =
                 getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
-        ((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txtHeader)).setText("PAN Card Details");
-        ((TableRow) findViewById(R.id.tablerowcontrols)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
-        ((TextView) findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.tablerowcontrols).setVisibility(View.VISIBLE);
+        findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+        findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);
         ((Button) findViewById(R.id.btn_stock_update)).setText("Add Details");
         mBtnWithoutPhoto = R.id.btn_stock_update;
-        ((Button) findViewById(R.id.btn_back)).setVisibility(View.GONE);
+        findViewById(R.id.btn_back).setVisibility(View.GONE);
         // Clear the mappings before adding rows so a recreated activity doesn't carry over or
         // duplicate entries from an earlier onCreate.
         gDataMapping.clear();
@@ -50,22 +49,22 @@ public class svNPanCard extends svReportsInputImageTemplate {
                 "Status", "", svActionBarMenuActivity.svFieldType.READONLY,
                 svActionBarMenuActivity.svFieldSize.SMALL, 6);
 
-        int lC1 = addInputRow("EditHL",
+        int lPanNumberRow = addInputRow("EditHL",
                 "10 digit PAN Number", 10, "",
                 svActionBarMenuActivity.svFieldType.NONEMPTY, 6);
-        gDataMapping.add(new svFieldMapper(lC1, "epan", "Edit"));
+        gDataMapping.add(new svFieldMapper(lPanNumberRow, "epan", "Edit"));
 
-        int lT = addInputRow("Label",
+        int lPhotoLabelRow = addInputRow("Label",
                 "PAN Card Photo", -1, "",
                 svActionBarMenuActivity.svFieldType.ANY, 6);
-        gLabelDataMapping.add(new svFieldMapper(lT, "panphoto", "Label"));
-        int lC = addInputRow("ButtonIW",
+        gLabelDataMapping.add(new svFieldMapper(lPhotoLabelRow, "panphoto", "Label"));
+        int lPhotoButtonRow = addInputRow("ButtonIW",
                 "panphoto", -1, "PAN Card Photo",
                 svActionBarMenuActivity.svFieldType.IMAGEBUTTON, 4,
                 gUpdateActivity);
         // The photo is mapped as "Internal" under the key "panphoto", the same key that is blanked
         // in preferences below.
-        gDataMapping.add(new svFieldMapper(lC, "panphoto", "Internal"));
+        gDataMapping.add(new svFieldMapper(lPhotoButtonRow, "panphoto", "Internal"));
 
         SharedPreferences.Editor lEditor = lPref.edit();
         // Blank any stored "panphoto" so an image kept from an earlier session is not picked up
@@ -129,7 +128,7 @@ public class svNPanCard extends svReportsInputImageTemplate {
         lProgressDialog.setIndeterminate(true);
         lProgressDialog.setMessage("Updating....");
         lProgressDialog.show();
-        Thread lLogin = new Thread(new Runnable() {
+        Thread lUploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -148,7 +147,6 @@ public class svNPanCard extends svReportsInputImageTemplate {
 
                     ArrayList<String> lValue = new ArrayList<String>();
                     ArrayList<String> lVariable = new ArrayList<String>();
-                    new ArrayList<String>();
 
                     addMappingDataToList(
                             lValue,
@@ -161,13 +159,12 @@ public class svNPanCard extends svReportsInputImageTemplate {
                     svGoogleTokenServer lConnector = new svGoogleTokenServer(
                             gUpdateActivity,
                             mMessenger);
-                    int iR = 0;
-                    iR = lConnector.insertDataInServerV4(svServerPaths
+                    int lResult = lConnector.insertDataInServerV4(svServerPaths
                             .APP_HRDOCUMENT_DATA, "", lVariable, lValue, "data");
 
                     // Only a return of 1 counts as success; any other value is reported as an
                     // update failure.
-                    if (iR == 1) {
+                    if (lResult == 1) {
                         gIsAdding = false;
 
                         lProgressDialog.dismiss();
@@ -193,6 +190,6 @@ public class svNPanCard extends svReportsInputImageTemplate {
                 }
             }
         });
-        lLogin.start();
+        lUploadThread.start();
     }
 }
