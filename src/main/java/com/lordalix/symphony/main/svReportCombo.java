@@ -62,7 +62,7 @@ public class svReportCombo extends svUITemplate {
         gLevel = extras.getInt("Level", 0);
         gSheetID = extras.getString("TargetSheetID");
 
-        TextView header = (TextView) findViewById(R.id.txtHeader);
+        TextView header = findViewById(R.id.txtHeader);
         header.setText(gTitle);
         header.setVisibility(gTitle.length() > 0 ? View.VISIBLE : View.GONE);
 
@@ -80,7 +80,7 @@ public class svReportCombo extends svUITemplate {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void setupWebView() {
-        WebView web = (WebView) findViewById(R.id.layout_stock_table);
+        WebView web = findViewById(R.id.layout_stock_table);
         web.getSettings().setJavaScriptEnabled(true);
         web.addJavascriptInterface(new svReportInterface(), "ok");
     }
@@ -109,7 +109,7 @@ public class svReportCombo extends svUITemplate {
     }
 
     private void showTable() {
-        WebView web = (WebView) findViewById(R.id.layout_stock_table);
+        WebView web = findViewById(R.id.layout_stock_table);
         String html = "<html><head><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<style>td,th{padding:4px}tr[onclick]{cursor:pointer}</style></head><body>"
                 + mStockViewTable.getData() + "</body></html>";
@@ -245,7 +245,7 @@ public class svReportCombo extends svUITemplate {
                 values[k] += (int) Math.round(svUtils.toDouble(
                         gValues.get(gChartStart + i * gChartRowSize + gChartColumns[from + k])));
         }
-        LinearLayout container = (LinearLayout) findViewById(containerId);
+        LinearLayout container = findViewById(containerId);
         if (container == null)
             return;
         container.removeAllViews();

@@ -205,7 +205,7 @@ public class svServerPaths
      */
     public static String getNewHiringID(Context c)
     {
-        // Mode 0 is Context.MODE_PRIVATE. Every accessor here opens the same preferences file
+        // Every accessor here opens the same preferences file
         // name, so they all share one store. c must be non-null, or getSharedPreferences throws
         // NullPointerException.
         SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
@@ -280,16 +280,14 @@ public class svServerPaths
     public static String getMobileLoginURLSPAlert(Context c)
     {
         SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
-        String retString = APP_MOBILELOGIN_URL.replace("1/private/", "1/private/");
-        return retString;
+        return APP_MOBILELOGIN_URL.replace("1/private/", "1/private/");
     }
 
     public static String getMobileLoginPassword(Context c)
     {
         SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
         // the password sheet is the fourth worksheet of the login spreadsheet
-        String retString = APP_MOBILELOGIN_URL.replace("1/private/", "4/private/");
-        return retString;
+        return APP_MOBILELOGIN_URL.replace("1/private/", "4/private/");
     }
 
     /**
@@ -348,10 +346,9 @@ public class svServerPaths
      */
     public static boolean isTYPEISA(Context c)
     {
-        boolean isTypeIsa = false;
         SharedPreferences pref = c.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
-        return isTypeIsa;
+        return false;
     }
 
     /**

@@ -29,7 +29,7 @@ public class svGrid2DThemed {
 
     public svGrid2DThemed(View pView, Activity pActivity, int pStartId, int pLayoutId) {
         mContext = pView.getContext();
-        mLayout = (LinearLayout) pView.findViewById(pLayoutId);
+        mLayout = pView.findViewById(pLayoutId);
         mId = pStartId;
     }
 

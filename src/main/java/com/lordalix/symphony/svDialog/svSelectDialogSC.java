@@ -59,9 +59,9 @@ public class svSelectDialogSC extends AlertDialog {
         final EditText search = new EditText(c);
         search.setHint("Search");
         search.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int a, int b, int d) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
-            public void onTextChanged(CharSequence s, int a, int b, int d) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
             public void afterTextChanged(Editable s) {
                 filter(s.toString().toUpperCase());
