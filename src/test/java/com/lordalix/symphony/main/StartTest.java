@@ -154,6 +154,12 @@ public class StartTest extends AppTestBase {
         Intent visits = shadowOf(menu).getNextStartedActivity();
         assertEquals(svKAMVisitReport.class.getName(), visits.getComponent().getClassName());
         assertEquals("uin=123", visits.getStringExtra("Query"));
+        csv("attendanceimage_", "links", "uin,date,outlet,link", "123,01/12/2026,Outlet One,http://a/1.jpg",
+                "604,02/12/2026,Outlet Six,http://a/2.jpg", "123,03/12/2026,Outlet Two,http://a/3.jpg");
+        startService();
+        Activity report = start(visits);
+        waitFor(() -> html(report).contains("Outlet Two"));
+        assertTrue(html(report).contains("Outlet One") && !html(report).contains("Outlet Six"));
 
         int[] choices = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE};
         Class<?>[] screens = {svOrderScreenSymphony.class, svOrderScreenCooler.class};
